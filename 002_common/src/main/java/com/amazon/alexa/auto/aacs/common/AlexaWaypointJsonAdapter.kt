@@ -14,7 +14,7 @@ class AlexaWaypointJsonAdapter(moshi: Moshi) : JsonAdapter<AlexaWaypoint>() {
      * means renumbering the when branches.
      */
     private val options = JsonReader.Options.of("type", "coordinate", "address", "name")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "type")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "type")
     /**
      * Elements are boxed Double because a parameterized List cannot hold primitive doubles.
      */
@@ -23,8 +23,8 @@ class AlexaWaypointJsonAdapter(moshi: Moshi) : JsonAdapter<AlexaWaypoint>() {
             MutableList::class.java,
             Double::class.javaObjectType
         ), emptySet(), "coordinate")
-    private val addressAdapter = moshi.adapter(Address::class.java, emptySet(), "address")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val addressAdapter = moshi.adapter<Address>(Address::class.java, emptySet(), "address")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
     /**
      * Capacity matches the result length: 21 + 13 + 1 = 35 characters.
      */

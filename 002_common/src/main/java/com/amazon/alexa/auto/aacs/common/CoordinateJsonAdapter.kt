@@ -15,7 +15,7 @@ class CoordinateJsonAdapter(moshi: Moshi) : JsonAdapter<Coordinate>() {
     /**
      * One adapter serves both fields since both are Double.
      */
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "longitudeInDegrees")
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.java, emptySet(), "longitudeInDegrees")
     /**
      * Capacity matches the result length: 21 + 10 + 1 = 32 characters.
      */

@@ -13,7 +13,7 @@ class HourOfOperationJsonAdapter(moshi: Moshi) : JsonAdapter<HourOfOperation>() 
      * the when branches.
      */
     private val options = JsonReader.Options.of("dayOfWeek", "type", "hours")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "dayOfWeek")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "dayOfWeek")
     /**
      * Capacity matches the result length: 21 + 15 + 1 = 37 characters.
      */

@@ -47,7 +47,7 @@ class RatingJsonAdapter(moshi: Moshi) : JsonAdapter<Rating>() {
                     image_ = pOIImageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("image", "image", reader)
                 }
                 1 -> {
-                    value_ = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("value_", "value", reader)
+                    value_ = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("value", "value", reader)
                 }
                 2 -> {
                     provider_ = providerAdapter.fromJson(reader) ?: throw Util.unexpectedNull("provider", "provider", reader)
@@ -66,7 +66,7 @@ class RatingJsonAdapter(moshi: Moshi) : JsonAdapter<Rating>() {
         reader.endObject()
         // Missing keys are detected only after the whole object has been consumed.
         val image = image_ ?: throw Util.missingProperty("image", "image", reader)
-        val value = value_ ?: throw Util.missingProperty("value_", "value", reader)
+        val value = value_ ?: throw Util.missingProperty("value", "value", reader)
         val provider = provider_ ?: throw Util.missingProperty("provider", "provider",
                 reader)
         val reviewCount = reviewCount_ ?: throw Util.missingProperty("reviewCount",
