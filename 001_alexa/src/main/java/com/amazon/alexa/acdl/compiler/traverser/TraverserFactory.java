@@ -22,11 +22,13 @@ import com.amazon.alexa.acdl.compiler.traverser.expr.ObjectLiteralTraverser;
 import com.amazon.alexa.acdl.compiler.traverser.expr.SampleExprTraverser;
 import com.amazon.alexa.acdl.compiler.traverser.expr.SimpleLiteralTraverser;
 
+import com.amazon.alexa.acdl.parser.model.ast.Node;
+
 import lombok.Getter;
 import lombok.NonNull;
 
 public class TraverserFactory {
-    @Getter @NonNull private FunctionFactory functionFactory;
+    @Getter @NonNull private FunctionFactory<Node> functionFactory;
 
     //expression traversers
     @Getter

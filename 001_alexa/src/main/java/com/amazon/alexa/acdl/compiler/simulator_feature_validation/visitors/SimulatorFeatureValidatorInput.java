@@ -25,6 +25,11 @@ public class SimulatorFeatureValidatorInput {
      */
     private ApiInvocationExpr latestApiInvocation;
 
+    /**
+     * The latest API invocation that no Notify has named yet.
+     */
+    private ApiInvocationExpr lastApiInvocationForNotify;
+
     // Last core expression of the sample and the sample expression following the current one; used to check
     // how the sample ends.
     private Expression previousCoreExpression;
@@ -38,6 +43,7 @@ public class SimulatorFeatureValidatorInput {
      */
     public void clearSampleScopedData() {
         this.latestApiInvocation = null;
+        this.lastApiInvocationForNotify = null;
         this.previousCoreExpression = null;
         this.nextSampleExpression = null;
         this.lastInvokeEvent = null;

@@ -63,11 +63,11 @@ public class CompilationStatePopulationFunctionFactory<T extends Node>
 
     // Only these five node kinds write to the compilation state; every other kind below must still
     // be registered or traversal fails.
-    functionMap.put(ActionDecl.class, new ActionDeclFunction());
-    functionMap.put(NameInitializationExpr.class, new NameInitializationExprFunction());
-    functionMap.put(TypeDecl.class, new TypeDeclFunction());
-    functionMap.put(DialogExpr.class, new DialogExprFunction());
-    functionMap.put(NamespaceDecl.class, new NamespaceDeclFunction());
+    functionMap.put(ActionDecl.class, (BiFunction) new ActionDeclFunction());
+    functionMap.put(NameInitializationExpr.class, (BiFunction) new NameInitializationExprFunction());
+    functionMap.put(TypeDecl.class, (BiFunction) new TypeDeclFunction());
+    functionMap.put(DialogExpr.class, (BiFunction) new DialogExprFunction());
+    functionMap.put(NamespaceDecl.class, (BiFunction) new NamespaceDeclFunction());
 
     functionMap.put(CompilationUnit.class, defaultFunction);
     functionMap.put(Name.class, defaultFunction);

@@ -38,8 +38,8 @@ public final class ActionDecl extends Node {
         // Name and return type must be non-null and are reparented to this node. Argument lists
         // may be null.
         super(range);
-        this.actionName = actionName.setParentNode(this);
-        this.returnType = returnType.setParentNode(this);
+        this.actionName = (Name) actionName.setParentNode(this);
+        this.returnType = (TypeReference) returnType.setParentNode(this);
         // The NodeLists are created even when the builder passed null, so an action with no args
         // yields an empty list.
         this.actionArgs = new NodeList<>(this);

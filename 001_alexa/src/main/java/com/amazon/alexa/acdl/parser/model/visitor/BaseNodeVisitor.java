@@ -28,6 +28,7 @@ import com.amazon.alexa.acdl.parser.model.ast.expr.NameExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameInitializationExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NamedArgumentExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.SampleExpr;
+import com.amazon.alexa.acdl.parser.model.ast.expr.literal.ArrayLiteral;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.ObjectLiteral;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.SimpleLiteral;
 
@@ -139,6 +140,10 @@ public class BaseNodeVisitor<T> implements INodeVisitor<T> {
 
     public T visitNamespaceDecl(NamespaceDecl namespaceDecl) {
         throw new IllegalStateException("Unexpected NamespaceDecl node encountered");
+    }
+
+    public T visitArrayLiteral(ArrayLiteral arrayLiteral) {
+        return visitExpression(arrayLiteral);
     }
 
     public T visitObjectLiteral(ObjectLiteral objectLiteral) {

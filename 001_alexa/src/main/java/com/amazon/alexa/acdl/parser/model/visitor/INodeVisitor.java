@@ -28,6 +28,7 @@ import com.amazon.alexa.acdl.parser.model.ast.expr.NameExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameInitializationExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NamedArgumentExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.SampleExpr;
+import com.amazon.alexa.acdl.parser.model.ast.expr.literal.ArrayLiteral;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.ObjectLiteral;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.SimpleLiteral;
 
@@ -80,6 +81,8 @@ public interface INodeVisitor<T> {
     T visitNameInitializationExpr(NameInitializationExpr nameInitializationExpr);
 
     T visitNamespaceDecl(NamespaceDecl namespaceDecl);
+
+    T visitArrayLiteral(ArrayLiteral arrayLiteral);
 
     T visitObjectLiteral(ObjectLiteral objectLiteral);
 

@@ -98,7 +98,7 @@ public class SampleExprVisitor extends BaseNodeVisitor<List<SampleExpr>> {
    */
   private Name getConditionalExprReturnName(final Expression expression) {
     // Every expression reached here is expected to have a parent; get() throws otherwise.
-    final Expression parent = expression.getParentNode().get();
+    final Expression parent = (Expression) expression.getParentNode().get();
     // Only the last expression of a block carries the branch value. Reaching the sample or an
     // earlier block position means there is no holder.
     if (parent instanceof SampleExpr || (parent instanceof BlockExpr && !isLastExpressionInBlockExpr(expression))) {
@@ -111,7 +111,7 @@ public class SampleExprVisitor extends BaseNodeVisitor<List<SampleExpr>> {
   }
 
   private boolean isLastExpressionInBlockExpr(final Expression expression) {
-    final Expression parent = expression.getParentNode().get();
+    final Expression parent = (Expression) expression.getParentNode().get();
     if (parent instanceof BlockExpr) {
       final List<Expression> expressions = ((BlockExpr) parent).getExpressions();
       return expressions.indexOf(expression) == (expressions.size() - 1);
@@ -121,7 +121,7 @@ public class SampleExprVisitor extends BaseNodeVisitor<List<SampleExpr>> {
   }
 
   private Expression getNextExpression(final Expression expression) {
-    final Expression parent = expression.getParentNode().get();
+    final Expression parent = (Expression) expression.getParentNode().get();
     if (parent instanceof SampleExpr) {
       final List<Expression> expressions = ((SampleExpr) parent).getSampleExpressions();
       final int index = expressions.indexOf(expression) + 1;

@@ -12,6 +12,7 @@ import com.amazon.alexa.acdl.parser.model.ast.expr.SampleExpr;
 import com.amazon.alexa.acdl.parser.model.visitor.BaseNodeVisitor;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -36,15 +37,17 @@ public class SampleExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
     final List<CompilationError> errors = new ArrayList<>();
 
     // Each visitor is created once per sample and reused for every expression of its kind.
+    // Invocations are inlined with an empty sample-name set, as NameInitializationExprVisitor
+    // does, and give no errors.
     final DialogInvocationExprVisitor dialogInvocationExprVisitor =
-        new DialogInvocationExprVisitor(compilationState, renames);
+        new DialogInvocationExprVisitor(compilationState, new HashSet<>());
     final NameInitializationExprVisitor nameInitializationExprVisitor =
         new NameInitializationExprVisitor(compilationState, renames);
     final ExpressionVisitor expressionVisitor = new ExpressionVisitor(compilationState, renames);
 
     for (final Expression expression : sampleExpr.getSampleExpressions()) {
       if (expression instanceof DialogInvocationExpr) {
-       errors.addAll(expression.acceptVisitor(dialogInvocationExprVisitor));
+       expression.acceptVisitor(dialogInvocationExprVisitor);
       } else if (expression instanceof NameInitializationExpr) {
        errors.addAll(expression.acceptVisitor(nameInitializationExprVisitor));
       } else if (expression instanceof DialogExpr) {
