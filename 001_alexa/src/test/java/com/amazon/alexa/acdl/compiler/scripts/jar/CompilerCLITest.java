@@ -184,6 +184,40 @@ class CompilerCLITest {
     }
 
     @Test
+    void rejectsDialogsThatBreakTheSimulatorRules() throws Exception {
+        String[][] cases = {
+            {"String date = nothing", "String date = \"today\"", "Argument \"date\" default value can only be nothing."},
+            {"payload = ResponsePayload {weatherResult = result}", "payload = WeatherResult {city = result.city, "
+                    + "highTemperature = result.highTemperature}", "The value \"result\" assigned to payload can only be "
+                    + "a name directly referring to an api result or a type used in an event"},
+            {"    ensure(", "    //ensure(", "The Sample is missing a Request prompt for the required argument city "
+                    + "in API invocation org.example.weather.getWeather"},
+            {"type CityRequest {", "type CityRequest {\n  String date", "in {city}\"\n", "in {city} {date}\"\n",
+                "Catalog for type \"date\" is missing."},
+            {"", "", "The mandatory response \"prompts.AlexaConversationsBye\" is missing in the skill."},
+        };
+        // Each case lists pairs of text to replace in the example's source, then the message it gives.
+        Path parent = root;
+        for (String[] rule : cases) {
+            String expected = rule[rule.length - 1];
+            root = Files.createDirectories(parent.resolve("case" + expected.hashCode()));
+            Path packageRoot = copyExample();
+            if (rule[0].isEmpty()) {
+                Path bye = packageRoot.resolve("response/prompts/AlexaConversationsBye");
+                Files.delete(bye.resolve("document.json"));
+                Files.delete(bye);
+            }
+            for (int pair = 0; pair + 1 < rule.length; pair += 2) {
+                replaceInSource(packageRoot, rule[pair].isEmpty() ? "\u0000" : rule[pair], rule[pair + 1]);
+            }
+            List<String> messages = messages(cli("compile", packageRoot.toString()));
+
+            assertEquals(1, exitCode, expected);
+            assertTrue(messages.stream().anyMatch(message -> message.endsWith(": " + expected)), messages.toString());
+        }
+    }
+
+    @Test
     void failsOnUnusableInputBeforeCompiling() throws Exception {
         Path packageRoot = copyExample();
         Files.writeString(packageRoot.resolve("response/prompts/weather_apla/document.json"), "");
