@@ -73,8 +73,8 @@ public class GoldenConversationTransformer {
                     .build();
             final SampleBlock sampleBlock = SampleBlock.builder().build();
             // index is also advanced inside the body to consume look-ahead lines. An API call line
-            // must be followed by its notify line, optionally after a second API call, and then by
-            // one more line, because lines[index] is read after each advance.
+            // must be followed by its notify line, optionally after a second API call, because
+            // lines[index] is read after each advance.
             for (int index = 0; index < lines.length; index++) {
                 String line = lines[index].trim();
                 if (line.equals("")) {
@@ -142,9 +142,6 @@ public class GoldenConversationTransformer {
                     }
                     // Check if there is a chained dialog act from the notify line
                     String chainedDialogAct = "";
-                    // The line after the notify line is always consumed: this increment plus the
-                    // loop's own increment skip it, even when it holds no chained act.
-                    index++;
                     Pattern requestAlternativePattern = Pattern.compile("requestAlternative(\\([a-zA-Z0-9,={$\\[\\]\\}\\s_().]*(\\)))");
                     Matcher requestAlternativeMatcher = requestAlternativePattern.matcher(lines[index]);
                     // requestAlternative takes precedence over offer when both appear.
