@@ -1,6 +1,5 @@
 package com.amazon.alexa.conversation.acdl;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.alexa.conversation.acdl.GenericListener.ParseNode;
@@ -27,9 +26,8 @@ class GenericListenerTest {
         assertTrue(dialog.getText().startsWith("dialog Nothing WeatherDialog {"));
         assertTrue(dialog.getContext() instanceof ACDLParser.DialogDeclarationContext);
 
-        ParseNode samples = ParseNode.find(root, "ListContext", 0);
-        ParseNode second = ParseNode.find(samples, "LiteralContext", 1);
-        assertEquals("\"how is the weather in {city}\"", second.getText());
+        ParseNode second = ParseNode.find(dialog, "SampleDeclarationContext", 1);
+        assertTrue(second.getText().startsWith("sample {\n    cityRequest = expect(Invoke, getWeatherEvent)"), second.getText());
         assertTrue(listener.getErrors().isEmpty());
     }
 }
