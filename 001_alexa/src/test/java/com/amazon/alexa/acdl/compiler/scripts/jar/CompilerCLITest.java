@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.alexa.acdl.compiler.ACDLCompiler;
+import com.amazon.alexa.acdl.compiler.askir.ASKIRArtifactCompiler;
+import com.amazon.alexa.acdl.compiler.error.ErrorCode;
 import com.amazon.alexa.acdl.compiler.io.CompilationRequest;
 import com.amazon.alexa.acdl.compiler.io.CompilationResult;
 import com.amazon.alexa.acdl.compiler.io.SkillArtifact;
@@ -298,8 +300,13 @@ class CompilerCLITest {
 
     @Test
     void failsOnAnInvalidModuleAndOnAPackageWithoutModules() throws Exception {
+        String invalid = "{\"expressions\": \"none\"}";
+        CompilationResult library = new ASKIRArtifactCompiler().compileASKIRArtifacts(
+                List.of(new SkillArtifact("Weather.json", invalid, SkillArtifactType.ACIR)));
+        assertEquals(ErrorCode.INVALID_ASKIR_ARTIFACT, library.getCompilationErrors().get(0).getErrorCode());
+
         Path packageRoot = copyExample();
-        Files.writeString(packageRoot.resolve("conversations/Weather.json"), "{\"expressions\": \"none\"}");
+        Files.writeString(packageRoot.resolve("conversations/Weather.json"), invalid);
         assertTrue(messages(cli("decompile", packageRoot.toString()))
                 .contains("Error occurred while parsing the decompiled content"));
 
