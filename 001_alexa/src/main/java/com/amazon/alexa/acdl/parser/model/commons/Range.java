@@ -18,8 +18,11 @@ public final class Range {
         this.end = end;
     }
 
+    /**
+     * Positions are immutable, so the copy shares them.
+     */
     public Range copy() {
-        return new Range(new Position(begin.getLine(), begin.getColumn()), new Position(end.getLine(), end.getColumn()));
+        return new Range(begin, end);
     }
 
     @Override

@@ -62,9 +62,13 @@ class CompilerCLITest {
     }
 
     private Path copyExample() throws IOException {
+        return copyExample(root);
+    }
+
+    private static Path copyExample(Path packageRoot) throws IOException {
         try (Stream<Path> paths = Files.walk(EXAMPLE)) {
             for (Path path : paths.collect(Collectors.toList())) {
-                Path target = root.resolve(EXAMPLE.relativize(path).toString());
+                Path target = packageRoot.resolve(EXAMPLE.relativize(path).toString());
                 if (Files.isDirectory(path)) {
                     Files.createDirectories(target);
                 } else {
@@ -72,7 +76,7 @@ class CompilerCLITest {
                 }
             }
         }
-        return root;
+        return packageRoot;
     }
 
     private static Path source(Path packageRoot) {
@@ -95,16 +99,22 @@ class CompilerCLITest {
         return names;
     }
 
-    @Test
-    void compilesTheExampleIntoOneModulePerSource() throws Exception {
-        JsonNode result = cli("compile", EXAMPLE.toString());
-
+    /** Asserts that the run passed with one file, Weather, and returns that file's content. */
+    private String passedWithTheWeatherFile(JsonNode result) {
         assertEquals(0, exitCode);
         assertEquals("PASSED", result.get("status").asText());
         assertEquals(1, result.get("files").size());
         assertEquals("Weather", result.get("files").get(0).get("name").asText());
+        return result.get("files").get(0).get("content").asText();
+    }
+
+    @Test
+    void compilesTheExampleIntoOneModulePerSource() throws Exception {
+        JsonNode result = cli("compile", EXAMPLE.toString());
+
+        String module = passedWithTheWeatherFile(result);
         List<String> declared = new ArrayList<>();
-        MAPPER.readTree(result.get("files").get(0).get("content").asText()).get("expressions")
+        MAPPER.readTree(module).get("expressions")
                 .forEach(expression -> declared.add(expression.get("name").asText()));
         assertTrue(declared.containsAll(List.of("org.example.weather.WeatherDialog", "org.example.weather.CityRequest",
                 "org.example.weather.getWeather", "org.example.weather.getWeatherEvent")), declared.toString());
@@ -199,11 +209,9 @@ class CompilerCLITest {
             {"", "", "The mandatory response \"prompts.AlexaConversationsBye\" is missing in the skill."},
         };
         // Each case lists pairs of text to replace in the example's source, then the message it gives.
-        Path parent = root;
         for (String[] rule : cases) {
             String expected = rule[rule.length - 1];
-            root = Files.createDirectories(parent.resolve("case" + expected.hashCode()));
-            Path packageRoot = copyExample();
+            Path packageRoot = copyExample(root.resolve("case" + expected.hashCode()));
             if (rule[0].isEmpty()) {
                 Path bye = packageRoot.resolve("response/prompts/AlexaConversationsBye");
                 Files.delete(bye.resolve("document.json"));
@@ -281,13 +289,7 @@ class CompilerCLITest {
 
     @Test
     void decompilesTheExampleModuleIntoSourceThatCompilesAgain() throws Exception {
-        JsonNode result = cli("decompile", EXAMPLE.toString());
-
-        assertEquals(0, exitCode);
-        assertEquals("PASSED", result.get("status").asText());
-        assertEquals(1, result.get("files").size());
-        assertEquals("Weather", result.get("files").get(0).get("name").asText());
-        String text = result.get("files").get(0).get("content").asText();
+        String text = passedWithTheWeatherFile(cli("decompile", EXAMPLE.toString()));
         assertEquals(List.of(), new SyntacticAnalyzer().analyze(
                 List.of(new SkillArtifact("Weather.acdl", text, SkillArtifactType.ACDL))).getCompilationErrors());
 
