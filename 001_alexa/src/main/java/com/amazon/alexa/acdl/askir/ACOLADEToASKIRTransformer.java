@@ -55,7 +55,7 @@ public class ACOLADEToASKIRTransformer {
         Map<String, MultiModalResponse> responseTemplates = askirHelper.parseResponseTemplate(acoladeArtifacts.getResponseTemplates());
 
         //Get Types
-        Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("ActionAndEntity").get("Types")).ifPresent( acoladeTypes  ->  {
+        Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("ActionAndEntity")).map(actionAndEntity -> actionAndEntity.get("Types")).ifPresent( acoladeTypes  ->  {
                 Iterator<Map.Entry<String, JsonNode>> acoladeTypesNodes = acoladeTypes.fields();
                 while (acoladeTypesNodes.hasNext()){
                     Map.Entry<String, JsonNode> typesNode = acoladeTypesNodes.next();
@@ -81,7 +81,7 @@ public class ACOLADEToASKIRTransformer {
         //convert utterancesets
         Optional.ofNullable(this.convertUtteranceSets(Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("UserUtteranceGroup")), utteranceSetsMap, typesDeclaration)).ifPresent(askirArtifacts::add);
         //convert APIs
-        Optional.ofNullable(this.convertAPIs(Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("ActionAndEntity").get("APIs")), isSlotType, apisDeclarations)).ifPresent(askirArtifacts::add);
+        Optional.ofNullable(this.convertAPIs(Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("ActionAndEntity")).map(actionAndEntity -> actionAndEntity.get("APIs")), isSlotType, apisDeclarations)).ifPresent(askirArtifacts::add);
         //convert goldens
         Optional.ofNullable(this.convertGoldens(Optional.ofNullable(this.objectMapper.readTree(acoladeContent).get("GoldenConversations")), utteranceSetsMap, apisDeclarations, typesDeclaration, responseTemplates)).ifPresent(askirArtifacts::add);
         // Types are parsed first but emitted last, so types.json is always the final artifact when
@@ -175,12 +175,12 @@ public class ACOLADEToASKIRTransformer {
      */
     private ASKIRArtifacts convertGoldens(Optional<JsonNode> golden, Map<String, UtteranceSet> utteranceSetsMap, Map<String, APIs> apisDeclarations, Map<String, Type> typesDeclaration,  Map<String, MultiModalResponse> responseTemplates) throws JsonProcessingException {
         if (golden.isPresent()) {
-            Map<String, String> responseArgumentLookupTable = new ASKIRHelper().generateArgumentsResponseTemplateLookUpTable(golden.toString());
+            Map<String, String> responseArgumentLookupTable = new ASKIRHelper().generateArgumentsResponseTemplateLookUpTable(this.objectMapper.writeValueAsString(golden.get()));
             return ASKIRArtifacts.builder()
                     .fileName("dialogs.json")
                     .content(this.objectMapper.writeValueAsString(Module.builder()
                             .schema("https://amazonalexa.com/ask/2020/12/Module")
-                            .expressions(new GoldenConversationTransformer().generateASKIR(golden.toString(), utteranceSetsMap, apisDeclarations, responseTemplates, typesDeclaration, responseArgumentLookupTable))
+                            .expressions(new GoldenConversationTransformer().generateASKIR(this.objectMapper.writeValueAsString(golden.get()), utteranceSetsMap, apisDeclarations, responseTemplates, typesDeclaration, responseArgumentLookupTable))
                             .build()))
                     .build();
         }
