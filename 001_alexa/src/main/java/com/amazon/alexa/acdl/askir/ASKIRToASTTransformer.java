@@ -598,9 +598,9 @@ public class ASKIRToASTTransformer {
                 .filter(importName -> !nameInSameDialogSet.contains(importName))
                 .map((String importName) -> {
                     // Strips a "default" qualifier so that a name from the default namespace is
-                    // imported by its identifier alone, e.g. "default.Foo" becomes "Foo". find()
-                    // searches anywhere in the name, not only at its start.
-                    final Pattern pattern = Pattern.compile("default.([a-zA-Z][a-zA-Z\\$0-9_]*)");
+                    // imported by its identifier alone, e.g. "default.Foo" becomes "Foo". The
+                    // pattern is anchored, so only a name whose qualifier is exactly "default" matches.
+                    final Pattern pattern = Pattern.compile("^default\\.([a-zA-Z][a-zA-Z\\$0-9_]*)$");
                     final Matcher matcher = pattern.matcher(importName);
                     if (matcher.find()) {
                         importName = matcher.group(1);
