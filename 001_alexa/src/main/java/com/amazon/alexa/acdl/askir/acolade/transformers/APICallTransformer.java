@@ -72,12 +72,12 @@ public class APICallTransformer {
     }
 
     private String parseReturnVariable(String apiCallLine) {
-        // Takes the first whole word with whitespace on both sides, e.g. " result = " gives
-        // "result"; with no such word the result is "".
-        Pattern returnPattern = Pattern.compile("(\\s)([a-zA-Z0-9_]+)\\s");
+        // Takes the first whole word with whitespace on both sides that comes before the first
+        // "(", e.g. " result = " gives "result"; with no such word the result is "".
+        Pattern returnPattern = Pattern.compile("^[^(]*?(\\s)([a-zA-Z0-9_]+)\\s");
         Matcher name = returnPattern.matcher(apiCallLine);
         if (name.find()) {
-            return name.group(0).trim();
+            return name.group(2);
         } else {
             return "";
         }
