@@ -93,7 +93,7 @@ public class GoldenConversationTransformer {
                     // If the next line adds an element to a list, it is consumed here so the outer
                     // loop does not process it again. This look-ahead needs a line after the user
                     // line.
-                    if (lines[index + 1].contains(AlexaLineType.amazonAddElementToListIdentifier.value)) {
+                    if (index + 1 < lines.length && lines[index + 1].contains(AlexaLineType.amazonAddElementToListIdentifier.value)) {
                         elementCallString = lines[++index];
                     }
                     sampleBlock.add(new UserLineTransformer().generateASKIR(utteranceSetCall.group(0), elementCallString, utteranceSets, variableNameReferences));
