@@ -249,7 +249,7 @@ public final class Constants {
     public static final String RESPONSE_ARGUMENTS_ARRAY_PATTERN = "\\{[a-zA-Z0-9()=,_\\[\\]]*}";
 
     //Tree parsing
-    public static final String RESPONSE_STRING_PATTERN = "\\([a-zA-Z0-9()=,_\\[\\]\\s{}]+\\";
+    public static final String RESPONSE_STRING_PATTERN = "\\([a-zA-Z0-9()=,_\\[\\]\\s{}]+\\)";
     public static final String AST_PREFIX = "com.amazon.alexa.acdl.parser.model.ast.expr.";
     public static final String NAME_INITIALIZATION = "NameInitializationExpr";
     public static final String CALLABLE = "CallableExpr";
