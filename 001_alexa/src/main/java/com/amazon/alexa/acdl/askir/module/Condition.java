@@ -1,5 +1,6 @@
 package com.amazon.alexa.acdl.askir.module;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -99,6 +100,7 @@ public class Condition implements Expression {
             return this;
         }
 
+        @JsonAlias("else")
         public ConditionBuilder elseExpr(List<Expression> elseExpr) {
             this.elseExpr = elseExpr;
             return this;
