@@ -17,12 +17,14 @@ public class Sample implements Expression {
     private final SampleBlock expressions;
 
     /**
-     * expressions must not be null, since ArrayList.addAll throws NullPointerException on null. An
+     * expressions must not be null, since iterating it throws NullPointerException on null. An
      * empty list gives an empty block, never null.
      */
     public Sample(List<Expression> expressions) {
         SampleBlock sampleBlock = SampleBlock.builder().build();
-        sampleBlock.addAll(expressions);
+        for (Expression expression : expressions) {
+            sampleBlock.add(expression);
+        }
         this.expressions = sampleBlock;
     }
 
