@@ -245,8 +245,11 @@ public class ASKIRHelper {
       List<String> arguments = createArgumentsList(argumentResponseMatcher.group(0));
         // Keyed by the first argument name, so a later request with the same first argument
         // overwrites an earlier one.
-        if(!arguments.isEmpty())
-          indexTable.put(arguments.get(0), parseResponse(argumentResponseMatcher.toString()).getName());
+        if(!arguments.isEmpty()) {
+          Response response = parseResponse(argumentResponseMatcher.group(0));
+          if(response != null)
+            indexTable.put(arguments.get(0), response.getName());
+        }
     }
     return indexTable;
   }
