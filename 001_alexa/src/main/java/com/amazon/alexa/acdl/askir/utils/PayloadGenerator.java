@@ -22,11 +22,11 @@ public class PayloadGenerator {
     ArgumentsSet argumentsSet = ArgumentsSet.builder().build();
     Arg payloadArgs = Arg.builder().build();
     arguments.forEach((key, value) -> {
-      // For a dotted value such as "a.b.c", the type property is named "c", not after key. Its
+      // For a dotted value such as "a.b.c", the type property is named after key. Its
       // type comes from the API reference for "c".
       if(value.contains(".")) {
         String[] values = value.split("\\.");
-        payloadArgs.put(values[values.length-1], variableNameReferences.getApiNameReferences().get(values[values.length-1]));
+        payloadArgs.put(key, variableNameReferences.getApiNameReferences().get(values[values.length-1]));
         argumentsSet.put(key, new PropertyReferenceGenerator().generate(Arrays.asList(value.split("\\."))));
       } else if(variableNameReferences.getApiNameReferences().containsKey(value)) {
         payloadArgs.put(key, variableNameReferences.getApiNameReferences().get(value));
