@@ -6,6 +6,7 @@ import com.amazon.alexa.acdl.compiler.state.CompilationState;
 import com.amazon.alexa.acdl.parser.model.ast.CompilationUnit;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,11 +68,17 @@ public class CompilationResult {
     }
 
     public CompilationResult addASKIRModules(Map<String, Module> modules) {
+      Map<String, Module> merged = new HashMap<>();
+      if (askirModules != null) {
+          merged.putAll(askirModules);
+      }
+      if (modules != null) {
+          merged.putAll(modules);
+      }
       return CompilationResult.builder().compilationUnits(this.compilationUnits)
               .compilationErrors(this.compilationErrors)
               .compilationState(this.compilationState)
-              .askirModules(askirModules)
-              .askirModules(modules)
+              .askirModules(merged)
               .build();
     }
 }
