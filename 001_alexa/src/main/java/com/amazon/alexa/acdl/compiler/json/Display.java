@@ -48,7 +48,7 @@ public class Display extends JsonArtifact {
      */
     public String getDisplayName() {
         String filePath = this.getFilePath();
-        if (filePath.lastIndexOf(".") != -1) {
+        if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
             return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
         } else {
             return filePath.substring(filePath.lastIndexOf("/") + 1);
