@@ -79,7 +79,7 @@ public class JsonArtifactCompiler implements CompilationPass {
             } catch (IllegalArgumentException e) {
                 compilationResultBuilder.compilationError(CompilationError.builder()
                         .errorCode(ErrorCode.INVALID_JSON_ARTIFACT)
-                        .attributeMap(ImmutableMap.of(ErrorAttribute.MESSAGE, e.getMessage()))
+                        .attributeMap(ImmutableMap.of(ErrorAttribute.MESSAGE, Objects.toString(e.getMessage(), e.toString())))
                         .filePath(jsonArtifact.getFilePath())
                         .build());
                 // Early exit
