@@ -82,7 +82,8 @@ public class ConditionalExprVisitor extends BaseNodeVisitor<Void> {
 
   @Override
   public Void visitBlockExpr(@NonNull BlockExpr blockExpr) {
-    blockExpr.getExpressions().forEach(expression -> expression.acceptVisitor(this));
+    blockExpr.getExpressions()
+        .forEach(expression -> expression.acceptVisitor(new ConditionalExprVisitor(null)));
     return null;
   }
 
