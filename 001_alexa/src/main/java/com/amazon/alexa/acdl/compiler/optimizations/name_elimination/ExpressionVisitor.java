@@ -162,7 +162,9 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
       if (nameInitializationExpr.isPresent()
           && isIntermediateName(nameInitializationExpr.get())) {
         errors.addAll(nameInitializationExpr.get().acceptVisitor(this));
-        errors.addAll(nameExpr.acceptVisitor(this));
+        if (intermediateNames.containsKey(nameExpr.toString())) {
+          errors.addAll(nameExpr.acceptVisitor(this));
+        }
       }
     }
 
@@ -235,7 +237,7 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
   @Override
   public List<CompilationError> visitConditionalExpr(@NonNull ConditionalExpr conditionalExpr) {
     List<CompilationError> compilationErrors =
-        conditionalExpr.getCondition().acceptVisitor(this);
+        new ArrayList<>(conditionalExpr.getCondition().acceptVisitor(this));
     compilationErrors.addAll(conditionalExpr.getThenExpr().acceptVisitor(this));
     if (conditionalExpr.getElseExpr() != null) {
       compilationErrors.addAll(conditionalExpr.getElseExpr().acceptVisitor(this));
