@@ -210,7 +210,8 @@ public class OfferAct extends ResponseAct {
                     // gives property userId, and the source becomes the bare name userId.
                     Name propertyName = key.orElse(sourceFieldAccessExpr.getFields().get(0));
                     addPropertyToPayload(propertyName, source, payload);
-                    source.replaceNode(NameExpr.builder().name(propertyName.copy()).build());
+                    Name storedName = payload.getNameByExpression(source).orElse(propertyName);
+                    source.replaceNode(NameExpr.builder().name(storedName.copy()).build());
                 } else if (previousExpr instanceof ApiInvocationExpr) {
                     // For an API result the whole variable is stored, typed by the call's return
                     // type. The lookup is by the base variable, so several fields of one result
