@@ -96,16 +96,18 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
     }
 
     /**
-     * Visits the left operand when it is non-null, otherwise the right one. Exactly one operand is
-     * visited.
+     * Visits each operand that is non-null, the left one first.
      */
     @Override
     public List<CompilationError> visitBooleanExpr(BooleanExpr booleanExpr) {
+        List<CompilationError> errors = new ArrayList<>();
         if (booleanExpr.getLeft() != null) {
-            return booleanExpr.getLeft().acceptVisitor(this);
-        } else {
-            return booleanExpr.getRight().acceptVisitor(this);
+            errors.addAll(booleanExpr.getLeft().acceptVisitor(this));
         }
+        if (booleanExpr.getRight() != null) {
+            errors.addAll(booleanExpr.getRight().acceptVisitor(this));
+        }
+        return errors;
     }
 
     @Override
