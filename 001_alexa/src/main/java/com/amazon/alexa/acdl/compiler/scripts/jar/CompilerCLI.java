@@ -562,7 +562,7 @@ public final class CompilerCLI implements Callable<Integer> {
         } catch(JsonProcessingException exception) {
             result.getLogs().add(
                     new LogMessage(
-                            "while parsing interaction model - invalid JSON syntax %n",
+                            "while parsing interaction model - invalid JSON syntax",
                             MessageType.ERROR
                     )
             );
