@@ -37,8 +37,7 @@ public final class LegacyCompilerCLI implements Callable<Integer> {
   }
 
   public static int execute(String[] args) {
-    new CommandLine(new LegacyCompilerCLI()).execute(args);
-    return 0;
+    return new CommandLine(new LegacyCompilerCLI()).execute(args);
   }
 
   @Override
