@@ -35,9 +35,19 @@ public class ConditionalValidator extends BaseNodeVisitor<List<CompilationError>
 
     @Override
     public List<CompilationError> visitCallableExpr(@NonNull CallableExpr callableExpr) {
-        // Only the first argument is checked, and it is cast to NamedArgumentExpr. A callable with
-        // no arguments, or with a different kind of first argument, throws instead of reporting an
-        // error.
+        // Only the first argument is checked, and it must be a NamedArgumentExpr. A callable with
+        // no arguments, or with a different kind of first argument, is reported as an error.
+        if (callableExpr.getExpressionArgs().isEmpty()
+                || !(callableExpr.getExpressionArgs().get(0) instanceof NamedArgumentExpr)) {
+            return Collections.singletonList(
+                    ErrorUtil.createError(
+                            ErrorCode.INVALID_BOOLEAN_CONDITION,
+                            ErrorAttribute.EXPRESSION,
+                            callableExpr.toString(),
+                            callableExpr.getRange()
+                    )
+            );
+        }
         return ((NamedArgumentExpr) callableExpr.getExpressionArgs().get(0))
                 .getExpression()
                 .acceptVisitor(this);
@@ -133,6 +143,10 @@ public class ConditionalValidator extends BaseNodeVisitor<List<CompilationError>
         }
 
         if (expression instanceof CallableExpr) {
+            List<?> args = ((CallableExpr) expression).getExpressionArgs();
+            if (args.isEmpty() || !(args.get(0) instanceof NamedArgumentExpr)) {
+                return false;
+            }
             Expression arg = ((NamedArgumentExpr) ((CallableExpr) expression).getExpressionArgs()
                     .get(0))
                     .getExpression();
