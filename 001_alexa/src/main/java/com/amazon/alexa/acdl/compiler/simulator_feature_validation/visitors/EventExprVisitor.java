@@ -46,7 +46,7 @@ public class EventExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
     @Override
     public List<CompilationError> visitEventExpr(@NonNull EventExpr eventExpr) {
         // The samples are attached to the event even when their validation reports errors.
-        List<CompilationError> errors = addUserSamplesToEventExpr(eventExpr);
+        List<CompilationError> errors = new ArrayList<>(addUserSamplesToEventExpr(eventExpr));
         // This must run before setPreviousCoreExpression below, because it reads the expression
         // that preceded this event.
         validateEventExprFollowResponseAction(eventExpr).ifPresent(errors::add);
