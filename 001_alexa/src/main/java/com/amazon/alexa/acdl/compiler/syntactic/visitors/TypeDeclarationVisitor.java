@@ -32,7 +32,7 @@ public class TypeDeclarationVisitor extends ACDLParserBaseVisitor<TypeDecl> {
                 .range(RangeUtils.getRange(ctx))
                 .typeName(typeName)
                 .properties(typeProperties)
-                .isExternalType(true)
+                .isExternalType(false)
                 .build();
     }
 }
