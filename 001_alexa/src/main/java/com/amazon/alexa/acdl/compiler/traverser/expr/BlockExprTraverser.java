@@ -40,6 +40,7 @@ public class BlockExprTraverser implements NodeTraverser<BlockExpr> {
       compilationErrors.addAll(expressionTraverser.traverse(expression, compilationState));
       if (compilationErrors.size() != 0) {
         // Short circuit if error found
+        compilationState.leaveBlock();
         return compilationErrors;
       }
     }
