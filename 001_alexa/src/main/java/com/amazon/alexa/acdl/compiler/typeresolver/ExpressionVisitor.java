@@ -101,9 +101,10 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
         Optional<ActionDecl> actionDeclOptional = compilationState.getAction(name);
 
         if (!actionDeclOptional.isPresent()) {
-            // Errors already collected from the arguments are dropped, and only the missing-name
-            // error is returned.
-            return ErrorUtil.createMissingNameDefinitionError(name);
+            // The missing-name error is returned along with errors already collected from the
+            // arguments.
+            errors.addAll(ErrorUtil.createMissingNameDefinitionError(name));
+            return errors;
         }
 
         ActionDecl actionDecl = actionDeclOptional.get();
@@ -127,9 +128,11 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
 
     @Override
     public List<CompilationError> visitListExpr(@NonNull ListExpr listExpr) {
-        // This never visits the elements, so the element type depends on the first element already
-        // being typed. An empty list becomes a list of Thing.
+        // The elements are visited first, and the element type comes from the first element. An
+        // empty list becomes a list of Thing.
+        List<CompilationError> errors = new ArrayList<>();
         if (listExpr.getType() == null) {
+            listExpr.getExpressions().forEach(expression -> errors.addAll(expression.acceptVisitor(this)));
             if (listExpr.getExpressions().isEmpty()) {
                 listExpr.setType(TypeUtils.getListTypeReference(TypeUtils.getThingTypeReference()));
             } else {
@@ -138,7 +141,7 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
                 }
             }
         }
-        return new ArrayList<>();
+        return errors;
     }
 
     /**
