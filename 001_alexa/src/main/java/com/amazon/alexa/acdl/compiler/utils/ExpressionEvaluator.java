@@ -47,7 +47,8 @@ public final class ExpressionEvaluator {
       return Optional.of((SimpleLiteral) expression);
     }
     if (expression instanceof NameExpr) {
-      return evaluateName(((NameExpr) expression).getName(), new ArrayList<>(), compilationState);
+      return evaluateName(((NameExpr) expression).getName(), new ArrayList<>(accessors),
+          compilationState);
     }
     if (expression instanceof BooleanExpr) {
       return evaluateBooleanExpr((BooleanExpr) expression, accessors, compilationState);
@@ -85,6 +86,9 @@ public final class ExpressionEvaluator {
     Optional<NameInitializationExpr> nameInitExpr = compilationState.getNameInitializationExpr(name);
     if (nameInitExpr.isPresent()) {
       return evaluateExpression(nameInitExpr.get().getExpression(), accessors, compilationState);
+    }
+    if (!name.getQualifier().isPresent()) {
+      return Optional.empty();
     }
     Name qualifierName = new Name(name.getRange(), name.getQualifier().get());
     // Prepending keeps accessors in source order as the name is shortened.
