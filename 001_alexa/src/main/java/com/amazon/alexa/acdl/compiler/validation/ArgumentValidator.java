@@ -71,9 +71,10 @@ public final class ArgumentValidator {
                 validateExpressionTypeInNamedArgumentExpr(left, callableExpr, errors);
             }
         } else if (expression instanceof ListExpr) {
-            // Only the first element decides, so the list is expected to be non-empty.
-            Expression expr = (Expression) ((ListExpr) expression).getExpressions().get(0);
-            validateExpressionTypeInNamedArgumentExpr(expr, callableExpr, errors);
+            // Every element is checked; an empty list has nothing to check.
+            for (Object element : ((ListExpr) expression).getExpressions()) {
+                validateExpressionTypeInNamedArgumentExpr((Expression) element, callableExpr, errors);
+            }
         } else {
             validateCallableExprArgument(expression, callableExpr, errors);
         }
