@@ -185,8 +185,7 @@ public final class TypeReference extends Node {
             this.setTypeName((Name) newNode);
         } else if (node instanceof TypeReference) {
             assert newNode instanceof TypeReference;
-            this.typeArguments.removeNode(node);
-            this.addTypeArgument((TypeReference) newNode);
+            this.typeArguments.replaceNode((TypeReference) node, (TypeReference) newNode);
         } else {
             throw new IllegalStateException("No matching child node found");
         }
