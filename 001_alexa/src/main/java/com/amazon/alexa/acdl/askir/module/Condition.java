@@ -41,7 +41,7 @@ public class Condition implements Expression {
         // reach this Condition. A null or empty list leaves then as null, never as an empty block.
         if (then != null && then.size() > 0) {
             SampleBlock thenBlock = SampleBlock.builder().build();
-            thenBlock.addAll(then);
+            then.forEach(thenBlock::add);
             this.then = thenBlock;
         } else {
             this.then = null;
@@ -50,7 +50,7 @@ public class Condition implements Expression {
         // Same rule as then: a missing else branch and an empty one both end up as null.
         if (elseExpr != null && elseExpr.size() > 0) {
             SampleBlock elseBlock = SampleBlock.builder().build();
-            elseBlock.addAll(elseExpr);
+            elseExpr.forEach(elseBlock::add);
             this.elseExpr = elseBlock;
         } else {
             this.elseExpr = null;
