@@ -10,7 +10,7 @@ public final class JsonUtil {
      * Strips folders and the last extension, so "a/b/c.json" gives "c" and "a/c" gives "c".
      */
     public static String getFileNameFromFilePath(final String filePath) {
-        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".") == -1 ? filePath.length() : filePath.lastIndexOf("."));
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length());
     }
 
     /**

@@ -49,7 +49,7 @@ public class Prompt extends JsonArtifact {
      */
     public String getPromptName() {
         String filePath = this.getFilePath();
-        if (filePath.lastIndexOf(".") != -1) {
+        if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
             return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
         } else {
             return filePath.substring(filePath.lastIndexOf("/") + 1);
