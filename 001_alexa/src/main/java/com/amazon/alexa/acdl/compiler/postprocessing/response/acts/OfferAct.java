@@ -192,9 +192,9 @@ public class OfferAct extends ResponseAct {
                 // existing value.
                 Name propertyName = key.orElse(((NameExpr) source).getName());
                 addPropertyToPayload(propertyName, source, payload);
-                // When the payload already holds this expression, the source name is replaced by
-                // the existing payload key.
-                key.ifPresent(((NameExpr) source).getName()::replaceNode);
+                // The source name is replaced by the payload key that holds this expression, which
+                // may carry a suffix.
+                payload.getNameByExpression(source).map(Name::copy).ifPresent(((NameExpr) source).getName()::replaceNode);
             } else if (source instanceof FieldAccessExpr) {
                 FieldAccessExpr sourceFieldAccessExpr = ((FieldAccessExpr) source);
                 Name name = sourceFieldAccessExpr.getExpression().getName();
@@ -220,7 +220,7 @@ public class OfferAct extends ResponseAct {
                     Name propertyName = key.orElse(name);
                     NameExpr propertyValue = NameExpr.builder().name(name.copy()).type(previousExpr.getType().copy()).build();
                     addPropertyToPayload(propertyName, propertyValue, payload);
-                    key.ifPresent(name::replaceNode);
+                    payload.getNameByExpression(propertyValue).map(Name::copy).ifPresent(name::replaceNode);
                 }
             }
         }
