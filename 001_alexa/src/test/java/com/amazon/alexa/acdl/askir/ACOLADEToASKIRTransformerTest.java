@@ -1,6 +1,7 @@
 package com.amazon.alexa.acdl.askir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,6 +59,26 @@ class ACOLADEToASKIRTransformerTest {
         String dialog = result.getCompilationUnits().get(2).toACDL();
         assertTrue(dialog.contains("result = getWeather(city = getWeatherEventRequest.city)"), dialog);
         assertTrue(dialog.contains("MultiModalResponse(apla = weather_apla)"), dialog);
+    }
+
+    @Test
+    void convertsAnUnboundCallADocumentWithoutActionsAndADialogEndingOnAUserLine() throws Exception {
+        String unbound = String.format(ACOLADE, new ObjectMapper().writeValueAsString(
+                GOLDEN.replace("result = getWeather(city=$city)", "getWeather(city = $city, date = $city)")));
+        String dialog = new ACOLADEToASKIRTransformer().convert(
+                AcoladeArtifacts.builder().acolade(unbound).responseTemplates(TEMPLATES).build()).get(2).getContent();
+        assertTrue(dialog.contains("{\"kind\":\"Call\",\"name\":\"apis.getWeather\""), dialog);
+        assertFalse(dialog.contains("{\"kind\":\"NameDeclaration\",\"name\":\"date\""), dialog);
+
+        String userLineLast = String.join("\n", "{dialogName: weather}", "{start}",
+                "U: { userNlg: getWeatherEvent(city=$city) }", "{end}");
+        String withoutActions = "{\"UserUtteranceGroup\": {\"getWeatherEvent\": {\"args\": {\"city\": \"CityName\"},"
+                + " \"formatters\": [\"weather in ${city}\"], \"dialogAct\": \"invoke\"}},"
+                + " \"GoldenConversations\": " + new ObjectMapper().writeValueAsString(userLineLast) + "}";
+        List<ASKIRArtifacts> files = new ACOLADEToASKIRTransformer().convert(
+                AcoladeArtifacts.builder().acolade(withoutActions).responseTemplates(TEMPLATES).build());
+        assertEquals(List.of("utterances.json", "dialogs.json"),
+                files.stream().map(ASKIRArtifacts::getFileName).limit(2).collect(Collectors.toList()));
     }
 
     @Test

@@ -327,5 +327,10 @@ class CompilerCLITest {
         JsonNode decompiled = run(() -> LegacyCompilerCLI.execute(new String[] {EXAMPLE.toString(), "decompile"}));
         assertEquals("PASSED", decompiled.get("status").asText());
         assertTrue(decompiled.get("files").get(0).get("content").asText().startsWith("namespace org.example.weather"));
+
+        Path packageRoot = copyExample();
+        replaceInSource(packageRoot, "getWeather(request.city)", "getWeather(town)");
+        assertEquals("FAILED", run(() -> LegacyCompilerCLI.execute(new String[] {packageRoot.toString()})).get("status").asText());
+        assertEquals(1, exitCode);
     }
 }
