@@ -544,18 +544,18 @@ public class ASKIRToASTTransformer {
      * The literal's type is named after the call name. For a name that is not one of the four
      * primitive schemas, the value is left unset.
      */
-    private SimpleLiteral convertToLiteral(final Call defaultExpression) {
+    private SimpleLiteral convertToLiteral(final Call literalCall) {
         final SimpleLiteral.SimpleLiteralBuilder simpleLiteralBuilder = SimpleLiteral.builder()
                 .type(com.amazon.alexa.acdl.parser.model.ast.TypeReference.builder()
-                        .typeName(new Name(defaultExpression.getName())).build());
+                        .typeName(new Name(literalCall.getName())).build());
 
-        if (Constants.STRING_SCHEMA_TEXT.equals(defaultExpression.getName())) {
-            simpleLiteralBuilder.value(((ArgumentsString) defaultExpression.getArguments()).getValue());
-        } else if (Constants.BOOLEAN_SCHEMA_TEXT.equals(defaultExpression.getName())) {
-            simpleLiteralBuilder.value(String.valueOf(((ArgumentsBoolean) defaultExpression.getArguments()).getValue()));
-        } else if (Constants.NUMBER_SCHEMA_TEXT.equals(defaultExpression.getName())) {
-            simpleLiteralBuilder.value(String.valueOf(((ArgumentsNumber) defaultExpression.getArguments()).getValue()));
-        } else if (Constants.NOTHING_SCHEMA_TEXT.equals(defaultExpression.getName())) {
+        if (Constants.STRING_SCHEMA_TEXT.equals(literalCall.getName())) {
+            simpleLiteralBuilder.value(((ArgumentsString) literalCall.getArguments()).getValue());
+        } else if (Constants.BOOLEAN_SCHEMA_TEXT.equals(literalCall.getName())) {
+            simpleLiteralBuilder.value(String.valueOf(((ArgumentsBoolean) literalCall.getArguments()).getValue()));
+        } else if (Constants.NUMBER_SCHEMA_TEXT.equals(literalCall.getName())) {
+            simpleLiteralBuilder.value(String.valueOf(((ArgumentsNumber) literalCall.getArguments()).getValue()));
+        } else if (Constants.NOTHING_SCHEMA_TEXT.equals(literalCall.getName())) {
             // The nothing schema ignores its arguments and always uses the fixed value "nothing".
             simpleLiteralBuilder.value("nothing");
         }

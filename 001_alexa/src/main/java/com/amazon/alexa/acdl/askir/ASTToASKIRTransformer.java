@@ -459,7 +459,7 @@ public class ASTToASKIRTransformer {
                 .ifPresent(rightExpr -> argumentsSet.put("rhs", rightExpr));
         Optional.ofNullable(booleanExpr.getLeft())
                 .map(this::identifyExpression)
-                .ifPresent(rightExpr -> argumentsSet.put("lhs", rightExpr));
+                .ifPresent(leftExpr -> argumentsSet.put("lhs", leftExpr));
 
         /*
          * For exists checks the left hand side is replaced by the nothing literal.
@@ -603,7 +603,7 @@ public class ASTToASKIRTransformer {
     /**
      * A type whose name contains '$' counts as anonymous.
      */
-    private boolean isNotAnnoynousType(com.amazon.alexa.acdl.parser.model.ast.TypeReference typeReference) {
+    private boolean isNotAnonymousType(com.amazon.alexa.acdl.parser.model.ast.TypeReference typeReference) {
         return !typeReference.getTypeName().toString().contains("$");
     }
 

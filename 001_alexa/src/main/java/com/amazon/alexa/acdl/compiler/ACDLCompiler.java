@@ -88,7 +88,7 @@ public class ACDLCompiler {
             new SimulatorFeatureValidator()
     );
 
-    private final List<CompilationPass> decompliationPasses = Arrays.asList(
+    private final List<CompilationPass> decompilationPasses = Arrays.asList(
             new ASKIRArtifactCompiler(),
             new NativeCompilationUnitPopulator(),
             new JsonArtifactCompiler(),
@@ -161,7 +161,7 @@ public class ACDLCompiler {
                 .builder();
 
         // Run the decompilation passes
-        for (CompilationPass compilationPass : decompliationPasses) {
+        for (CompilationPass compilationPass : decompilationPasses) {
             compilationResult = compilationPass.process(compilationRequest, compilationResult);
             // On any error, the result is returned without acdlFilePathToContentMap set.
             if (!compilationResult.getCompilationErrors().isEmpty()) {

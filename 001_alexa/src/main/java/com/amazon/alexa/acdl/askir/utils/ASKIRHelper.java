@@ -27,13 +27,13 @@ public class ASKIRHelper {
 
   /**
    * Method to parse response arguments from an acolade line, such as "{response=ActionSuccessCloseMic() arguments=[var0,var1]}"
-   * e.g. parseAlexLineResponseArguments(abc {response=ActionSuccessCloseMic() arguments=[var0,var1]} xyz) returns :
+   * e.g. parseAlexaLineResponseArguments(abc {response=ActionSuccessCloseMic() arguments=[var0,var1]} xyz) returns :
    * ActionSuccessCloseMic() - arguments=[var0,var1]
    *
    * @param requestLine
    * @return Map<Response, String> , where key is Response and value is String representation of arguments
    */
-  public Map<Response, String> parseAlexLineResponseArguments(String requestLine) {
+  public Map<Response, String> parseAlexaLineResponseArguments(String requestLine) {
     // Keeps responses in the order they appear in the line.
     Map<Response, String> responseArguments = new LinkedHashMap<>();
     // A match requires an arguments=[...] block closing the braces, so a response without one is
@@ -236,11 +236,11 @@ public class ASKIRHelper {
     }
   }
 
-  public Map<String, String> generateArgumentsResponseTemplateLookUpTable(String acoladeArtifacts) {
-    Map<String, String> indexTable = new HashMap<>();
+  public Map<String, String> generateArgumentsResponseTemplateLookUpTable(String goldenConversations) {
+    Map<String, String> argumentResponseLookupTable = new HashMap<>();
     // Each match covers a whole request(...) span, including nested brackets and braces.
     Pattern argumentResponsePattern = Pattern.compile("request(\\([a-zA-Z0-9,={$\\[\\]\\}\\s_().]*(\\)))");
-    Matcher argumentResponseMatcher = argumentResponsePattern.matcher(acoladeArtifacts);
+    Matcher argumentResponseMatcher = argumentResponsePattern.matcher(goldenConversations);
     while(argumentResponseMatcher.find()) {
       List<String> arguments = createArgumentsList(argumentResponseMatcher.group(0));
         // Keyed by the first argument name, so a later request with the same first argument
@@ -248,10 +248,10 @@ public class ASKIRHelper {
         if(!arguments.isEmpty()) {
           Response response = parseResponse(argumentResponseMatcher.group(0));
           if(response != null)
-            indexTable.put(arguments.get(0), response.getName());
+            argumentResponseLookupTable.put(arguments.get(0), response.getName());
         }
     }
-    return indexTable;
+    return argumentResponseLookupTable;
   }
 
   public List<String> createArgumentsList(String line) {

@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
  * ASKIR format
  */
 public class ASTToASKIRConverter implements CompilationPass {
-  private final ASTToASKIRTransformer astToASKIRConverter = new ASTToASKIRTransformer();
+  private final ASTToASKIRTransformer astToASKIRTransformer = new ASTToASKIRTransformer();
 
   /**
    * Keys are file paths. Two units sharing a path make toMap throw IllegalStateException.
@@ -25,7 +25,7 @@ public class ASTToASKIRConverter implements CompilationPass {
     // convert all acdls to ASKIR modules
     Map<String, Module> askirModules = compilationResult.getCompilationUnits().stream()
         .filter(this::isACDL)
-        .collect(Collectors.toMap(CompilationUnit::getFilePath, astToASKIRConverter::convert));
+        .collect(Collectors.toMap(CompilationUnit::getFilePath, astToASKIRTransformer::convert));
     return compilationResult.addASKIRModules(askirModules);
   }
 

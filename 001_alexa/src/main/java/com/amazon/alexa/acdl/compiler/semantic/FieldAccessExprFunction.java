@@ -68,11 +68,11 @@ public class FieldAccessExprFunction implements BiFunction<FieldAccessExpr, Comp
     }
 
     private boolean isActionOrArgument(final TypeReference expressionType) {
-        final String typeRef = expressionType.getTypeName().toString();
+        final String typeName = expressionType.getTypeName().toString();
         // Names ending in "$Arguments" stand for the argument bundle of the action whose name
         // comes before the suffix.
-        return AskConversationsCompilationUnitBuilder.ACTION.equals(typeRef) ||
-                AskConversationsCompilationUnitBuilder.ARGUMENT.equals(typeRef) ||
+        return AskConversationsCompilationUnitBuilder.ACTION.equals(typeName) ||
+                AskConversationsCompilationUnitBuilder.ARGUMENT.equals(typeName) ||
                 expressionType.getTypeName().getIdentifier().endsWith("$Arguments");
     }
 

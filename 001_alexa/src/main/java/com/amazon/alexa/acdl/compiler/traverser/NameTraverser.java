@@ -28,8 +28,8 @@ public class NameTraverser implements NodeTraverser<Name> {
         if (node == null) {
             return new ArrayList<>();
         }
-        BiFunction<Node, CompilationState, List<CompilationError>> namespaceFunction =
+        BiFunction<Node, CompilationState, List<CompilationError>> additionalErrorChecks =
                 traverserFactory.getFunctionFactory().getFunction(node);
-        return namespaceFunction.apply(node, compilationState);
+        return additionalErrorChecks.apply(node, compilationState);
     }
 }

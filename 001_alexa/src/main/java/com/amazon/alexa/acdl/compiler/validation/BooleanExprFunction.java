@@ -139,10 +139,10 @@ public class BooleanExprFunction implements BiFunction<BooleanExpr, CompilationS
         // A custom type with String as a supertype compares as String. For example, it equals a
         // plain String operand.
         TypeReference leftDataType = getDataType(left.getType(), compilationState);
-        TypeReference rightDateType = getDataType(right.getType(), compilationState);
+        TypeReference rightDataType = getDataType(right.getType(), compilationState);
         // Nothing is only considered when the reduced types differ, so two Nothing operands pass
         // here as equal types.
-        if(leftDataType.equals(rightDateType)) {
+        if(leftDataType.equals(rightDataType)) {
             return leftDataType;
         } else if(left.getType().equals(TypeUtils.getNothingTypeReference()) || right.getType().equals(TypeUtils.getNothingTypeReference())) {
             validateNothingComparison(booleanExpr);

@@ -38,13 +38,13 @@ public class EventExprFunction implements BiFunction<EventExpr, CompilationState
         // expression kind throw here.
         NameExpr requestActArg = (NameExpr) eventExpr.getExpressionArgs().get(0).getExpression();
         NameExpr eventArg = (NameExpr) eventExpr.getExpressionArgs().get(1).getExpression();
-        List<CompilationError> resultSizeErrors = new ArrayList<>();
+        List<CompilationError> compatibilityErrors = new ArrayList<>();
         boolean isCompatible = TypeReferenceUtil.areTypeReferencesCompatible(requestActArg.getType(),
-                TypeUtils.getTypeTypeReference(TypeUtils.REQUEST_ACT), compilationState, resultSizeErrors);
+                TypeUtils.getTypeTypeReference(TypeUtils.REQUEST_ACT), compilationState, compatibilityErrors);
         // Errors raised while checking compatibility are returned in place of the incompatibility
         // error, so one problem is not reported twice.
-        if (resultSizeErrors.size() != 0) {
-            return resultSizeErrors;
+        if (compatibilityErrors.size() != 0) {
+            return compatibilityErrors;
         }
         if (!isCompatible) {
             return Lists.newArrayList(ErrorUtil.createError(ErrorCode.INCOMPATIBLE_EVENT_EXPRESSION,

@@ -32,8 +32,8 @@ public class AlexaLineTransformer {
 
         // Takes the first parenthesised group, parentheses included, which every transformer below
         // receives as its input.
-        Pattern reponseCallPattern = Pattern.compile("(\\([a-zA-Z0-9,={$\\[\\]\\}\\s_().]*(\\)))");
-        Matcher responseCallMatcher = reponseCallPattern.matcher(alexaLine);
+        Pattern responseCallPattern = Pattern.compile("(\\([a-zA-Z0-9,={$\\[\\]\\}\\s_().]*(\\)))");
+        Matcher responseCallMatcher = responseCallPattern.matcher(alexaLine);
 
         // Prefixes are tested in this order and the first match returns. A known prefix with no
         // parenthesised group, or an unknown line, throws java.lang.Error, which a catch of

@@ -134,8 +134,8 @@ public class ConditionTransformer {
 
     private ArgumentsSet generateArgumentSet(String[] arguments) {
         ArgumentsSet argumentsSet = ArgumentsSet.builder().build();
-        argumentsSet.put("lhs", helper(arguments[0].trim()));
-        argumentsSet.put("rhs", helper(arguments[1].trim()));
+        argumentsSet.put("lhs", parseOperand(arguments[0].trim()));
+        argumentsSet.put("rhs", parseOperand(arguments[1].trim()));
         return argumentsSet;
     }
 
@@ -143,7 +143,7 @@ public class ConditionTransformer {
      * Turns one trimmed operand into an expression. The checks run in this order and the first hit
      * wins.
      */
-    private Expression helper(String parsedString) {
+    private Expression parseOperand(String parsedString) {
 
         Pattern invalidPattern = Pattern.compile("([a-zA-Z0-9_]+)\\[[0-9]+]([a-zA-Z0-9_]+)");
         Matcher invalidMatcher = invalidPattern.matcher(parsedString);

@@ -37,7 +37,7 @@ public class ConfirmAPITransformer {
 
         // Yields one expression per entry of the parsed map, in that map's iteration order; every
         // response shares the same API name.
-        askirHelper.parseAlexLineResponseArguments(requestLine).forEach(
+        askirHelper.parseAlexaLineResponseArguments(requestLine).forEach(
                 (response, arguments) ->
                         responsesAskIr.add(
                                 this.createConfirmAPICallExpression(

@@ -47,9 +47,9 @@ public class ConfirmArgumentsTransformer {
     public List<Expression> generateASKIR(String confirmArgumentString, String apiName, VariableNameReferences variableNameReferences,
             Map<String, MultiModalResponse> responseTemplates, Map<String,Type> typesDeclaration, Map<String, APIs> apisDeclarations) {
         List<Expression> responsesAskIr = new ArrayList<>();
-        askirHelper.parseAlexLineResponseArguments(confirmArgumentString)
+        askirHelper.parseAlexaLineResponseArguments(confirmArgumentString)
                 .forEach((response, arguments) -> {
-                    // Only the first entry returned by parseAlexLineResponseArguments becomes a
+                    // Only the first entry returned by parseAlexaLineResponseArguments becomes a
                     // Response call carrying response, act and an optional payload. Every later
                     // entry becomes a confirmArgs call with no payload. Which entry counts as
                     // first depends on that map's iteration order. An empty map yields an empty

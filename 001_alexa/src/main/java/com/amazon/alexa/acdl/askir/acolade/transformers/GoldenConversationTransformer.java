@@ -54,7 +54,7 @@ public class GoldenConversationTransformer {
             final Map<String, MultiModalResponse> responseTemplates,
             final Map<String, Type> typesDeclaration,
             final Map<String, String> responseArgumentLookupTable) {
-        final List<Expression> nameDeclaration = new ArrayList<>();
+        final List<Expression> dialogDeclarations = new ArrayList<>();
         final Map<String, String[]> samples = this.parseGolden(golden);
         // Declared outside the per-dialog loop, so API names collected here carry over from one
         // dialog to the next. All other trackers below start fresh for each dialog.
@@ -173,12 +173,12 @@ public class GoldenConversationTransformer {
             }
             // Each dialog becomes one declaration with a single sample and a Nothing return type.
             // For example, dialog "turnOn" is named "dialogs.dialogName_turnOn".
-            nameDeclaration.add(
+            dialogDeclarations.add(
                     DialogDeclaration.builder().name("dialogs.dialogName_" + dialogName).samples(
                                     Collections.singletonList(Sample.builder().expressions(sampleBlock).build())).returnType(
                                     new TypeReferenceGenerator().generate(Constants.NOTHING_SCHEMA_TEXT)).build());
         });
-        return nameDeclaration;
+        return dialogDeclarations;
     }
 
     /**

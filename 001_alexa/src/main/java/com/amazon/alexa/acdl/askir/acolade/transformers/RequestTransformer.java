@@ -29,7 +29,7 @@ public class RequestTransformer {
         // The first template becomes a plain response call carrying the request act, and every
         // later one is wrapped in an ensure call. The result therefore depends on the iteration
         // order of the map returned by the parse.
-        askirHelper.parseAlexLineResponseArguments(requestLine).forEach((responseTemplateName, payloadArguments) -> {
+        askirHelper.parseAlexaLineResponseArguments(requestLine).forEach((responseTemplateName, payloadArguments) -> {
             if (responsesAskIr.size() == 0) {
                 responsesAskIr.add(createResponseCallExpression(responseTemplateName.getName(), payloadArguments, apiName, responseTemplates));
             } else {

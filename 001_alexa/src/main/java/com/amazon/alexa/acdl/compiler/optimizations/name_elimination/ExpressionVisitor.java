@@ -60,11 +60,11 @@ import lombok.NonNull;
 @AllArgsConstructor
 public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
 
+  private final CompilationState compilationState;
   /**
    * Maps a name's string form to its initializer. Entries are filled by intermediate
    * initializations and read by name, field and list accesses.
    */
-  private final CompilationState compilationState;
   private final Map<String, Expression> intermediateNames;
 
   /**

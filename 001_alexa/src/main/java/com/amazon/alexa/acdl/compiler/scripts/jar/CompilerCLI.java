@@ -546,8 +546,8 @@ public final class CompilerCLI implements Callable<Integer> {
             // "values" or it is skipped silently. Its artifact content is the values array as JSON
             // text, so {"name":"Color","values":[...]} becomes artifact "Color" with content
             // "[...]".
-            ArrayNode x = (ArrayNode) lm.get("types");
-            x.elements().forEachRemaining(element -> {
+            ArrayNode typesNode = (ArrayNode) lm.get("types");
+            typesNode.elements().forEachRemaining(element -> {
                 if(element.has("name") && element.has("values")) {
                     catalogStreamBuilder.add(
                             new SkillArtifact(

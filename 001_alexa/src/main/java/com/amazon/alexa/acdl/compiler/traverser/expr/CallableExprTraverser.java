@@ -47,8 +47,8 @@ public class CallableExprTraverser implements NodeTraverser<CallableExpr> {
           // Each visit method uses the compilationState captured from the enclosing call. The
           // visitor holds no state of its own.
           @Override
-          public List<CompilationError> visitEventExpr(final EventExpr eventDecl) {
-            return traverserFactory.getEventExprTraverser().traverse(eventDecl, compilationState);
+          public List<CompilationError> visitEventExpr(final EventExpr eventExpr) {
+            return traverserFactory.getEventExprTraverser().traverse(eventExpr, compilationState);
           }
 
           @Override
