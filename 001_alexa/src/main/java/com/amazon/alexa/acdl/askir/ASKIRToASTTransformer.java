@@ -400,7 +400,7 @@ public class ASKIRToASTTransformer {
                 .condition(identifyExpression(condition.getWhen(), identifierSet, importNameSet));
         // A missing then-branch becomes an empty block, so thenExpr is always set. A missing
         // else-branch leaves elseExpr unset.
-        final BlockExpr thenBlock = (BlockExpr) Optional.ofNullable(condition.getThen())
+        final BlockExpr thenBlock = Optional.ofNullable(condition.getThen())
                 .map(expressions -> BlockExpr.builder().expressions(expressions.stream()
                         .map(expr -> identifyExpression(expr, identifierSet, importNameSet))
                         .collect(Collectors.toList())).build())

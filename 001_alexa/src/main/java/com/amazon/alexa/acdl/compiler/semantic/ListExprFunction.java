@@ -2,7 +2,6 @@ package com.amazon.alexa.acdl.compiler.semantic;
 
 import com.amazon.alexa.acdl.compiler.exception.CompilationError;
 import com.amazon.alexa.acdl.compiler.state.CompilationState;
-import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
 import com.amazon.alexa.acdl.parser.model.ast.expr.ListExpr;
 import com.amazon.alexa.acdl.parser.model.utils.TypeUtils;
 
@@ -20,9 +19,9 @@ public class ListExprFunction
             // An empty literal has no element to inspect, so it becomes List<Thing>.
             if (listExpr.getExpressions().isEmpty()) {
                 listExpr.setType(TypeUtils.getListTypeReference(TypeUtils.getThingTypeReference()));
-            } else if (((Expression) listExpr.getExpressions().get(0)).getType() != null) {
+            } else if (listExpr.getExpressions().get(0).getType() != null) {
                 listExpr.setType(
-                        TypeUtils.getListTypeReference(((Expression) listExpr.getExpressions().get(0)).getType().copy()));
+                        TypeUtils.getListTypeReference(listExpr.getExpressions().get(0).getType().copy()));
             }
         }
         return new ArrayList<>();

@@ -6,7 +6,6 @@ import com.amazon.alexa.acdl.compiler.exception.CompilationError;
 import com.amazon.alexa.acdl.compiler.state.CompilationState;
 import com.amazon.alexa.acdl.parser.model.ast.ActionDecl;
 import com.amazon.alexa.acdl.parser.model.ast.Parameter;
-import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
 import com.amazon.alexa.acdl.parser.model.utils.LiteralUtils;
 import com.amazon.alexa.acdl.parser.model.utils.TypeUtils;
 import com.google.common.collect.ImmutableMap;
@@ -48,7 +47,7 @@ public class ActionDeclFunction implements BiFunction<ActionDecl, CompilationSta
                 hasDefaultArg = true;
                 // Only the nothing literal is accepted as a default. Any other default is
                 // reported, yet it still counts as a default for ordering.
-                if (!((Expression) parameter.getDefaultExpression().get()).equals(LiteralUtils.getNothing())) {
+                if (!parameter.getDefaultExpression().get().equals(LiteralUtils.getNothing())) {
                     errors.add(CompilationError.builder()
                             .errorCode(ErrorCode.INVALID_DEFAULT_ARGUMENT)
                             .attributeMap(ImmutableMap.of(ErrorAttribute.ARGUMENT_NAME, parameter.getName().toString()))

@@ -72,8 +72,8 @@ public final class ArgumentValidator {
             }
         } else if (expression instanceof ListExpr) {
             // Every element is checked; an empty list has nothing to check.
-            for (Object element : ((ListExpr) expression).getExpressions()) {
-                validateExpressionTypeInNamedArgumentExpr((Expression) element, callableExpr, errors);
+            for (Expression element : ((ListExpr) expression).getExpressions()) {
+                validateExpressionTypeInNamedArgumentExpr(element, callableExpr, errors);
             }
         } else {
             validateCallableExprArgument(expression, callableExpr, errors);

@@ -84,7 +84,7 @@ public abstract class AlexaResponseVisitor extends BaseNodeVisitor<List<Compilat
                 .build();
         // The response must already belong to a compilation unit, because get() throws otherwise;
         // the unit is needed to type the empty payload.
-        final CompilationUnit compilationUnit = (CompilationUnit) response.findCompilationUnit().get();
+        final CompilationUnit compilationUnit = response.findCompilationUnit().get();
         // The payload is passed as null, so no payload argument exists yet and the next call
         // always adds an empty, typed one.
         final AlexaResponseExpr generatedAlexaResponseExpr = generateAlexaResponseExpr(response, act, null);
@@ -262,7 +262,7 @@ public abstract class AlexaResponseVisitor extends BaseNodeVisitor<List<Compilat
                 // The error points at the earlier payload value, reached through the parent of its
                 // type node.
                 final Node payloadValue = previousType.getParentNode().get();
-                final CompilationUnit compilationUnit = (CompilationUnit) payloadValue.findCompilationUnit().get();
+                final CompilationUnit compilationUnit = payloadValue.findCompilationUnit().get();
                 final String filePath = compilationUnit.getFilePath();
                 final Optional<Range> range = payloadValue.getValidRange();
                 if (range.isPresent()) {
@@ -387,7 +387,7 @@ public abstract class AlexaResponseVisitor extends BaseNodeVisitor<List<Compilat
             // The apla member must be present when apl is missing, since get() throws otherwise.
             // The node passed in is swapped in the tree for its apla value.
             if (!apl.isPresent()) {
-                final Expression apla = (Expression) ((ObjectLiteral) response).getExpressionByName(new Name(APLA))
+                final Expression apla = ((ObjectLiteral) response).getExpressionByName(new Name(APLA))
                         .get();
                 response.replaceNode(apla);
             }

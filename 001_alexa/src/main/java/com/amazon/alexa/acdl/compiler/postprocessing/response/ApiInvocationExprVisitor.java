@@ -9,7 +9,6 @@ import com.amazon.alexa.acdl.compiler.utils.CompilationUtil;
 import com.amazon.alexa.acdl.compiler.utils.TypeUtil;
 import com.amazon.alexa.acdl.natives.AskConversationsCompilationUnitBuilder;
 import com.amazon.alexa.acdl.parser.model.ast.ActionDecl;
-import com.amazon.alexa.acdl.parser.model.ast.CompilationUnit;
 import com.amazon.alexa.acdl.parser.model.ast.MemberValuePair;
 import com.amazon.alexa.acdl.parser.model.ast.Name;
 import com.amazon.alexa.acdl.parser.model.ast.expr.AlexaResponseExpr;
@@ -197,6 +196,6 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
         }
         // The payload type is recomputed after members are added, even when none were added.
         TypeUtil.setTypeForObjectLiteral(
-                payload, alexaResponseState.getCompilationState(), (CompilationUnit) payload.findCompilationUnit().get());
+                payload, alexaResponseState.getCompilationState(), payload.findCompilationUnit().get());
     }
 }

@@ -2,7 +2,6 @@ package com.amazon.alexa.acdl.compiler.postprocessing.response;
 
 import com.amazon.alexa.acdl.compiler.exception.CompilationError;
 import com.amazon.alexa.acdl.compiler.postprocessing.response.acts.ResponseAct;
-import com.amazon.alexa.acdl.parser.model.ast.CompilationUnit;
 import com.amazon.alexa.acdl.parser.model.ast.MemberValuePair;
 import com.amazon.alexa.acdl.parser.model.ast.Name;
 import com.amazon.alexa.acdl.parser.model.ast.expr.AlexaResponseExpr;
@@ -58,7 +57,7 @@ public class ConfirmActionVisitor extends AlexaResponseVisitor
         processResponse(confirmActionAlexaResponse.getExpressionByArgName(new Name("response")).get());
 
         //Add defaults for missing fields in payload
-        setPayloadIfAbsent(confirmActionAlexaResponse, (CompilationUnit) confirmActionAlexaResponse.findCompilationUnit().get());
+        setPayloadIfAbsent(confirmActionAlexaResponse, confirmActionAlexaResponse.findCompilationUnit().get());
 
         //Validate the payload's type
         Expression payloadExpr = confirmActionAlexaResponse.getExpressionByArgName(new Name("payload")).get();

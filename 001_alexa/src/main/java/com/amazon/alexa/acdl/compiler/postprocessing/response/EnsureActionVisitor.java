@@ -5,7 +5,6 @@ import com.amazon.alexa.acdl.parser.model.ast.Name;
 import com.amazon.alexa.acdl.parser.model.ast.expr.AlexaResponseExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
 import com.amazon.alexa.acdl.parser.model.ast.expr.ListExpr;
-import com.amazon.alexa.acdl.parser.model.ast.expr.NamedArgumentExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.ObjectLiteral;
 import com.amazon.alexa.acdl.parser.model.utils.TypeUtils;
 
@@ -40,7 +39,7 @@ public class EnsureActionVisitor extends AlexaResponseVisitor {
 
         // The argument is taken by position, not by name. This assumes the first argument is a
         // named argument holding a ListExpr. With no arguments, get(0) throws.
-        ListExpr requestArgs = (ListExpr) ((NamedArgumentExpr) ensureAlexaResponse.getExpressionArgs().get(0))
+        ListExpr requestArgs = (ListExpr) ensureAlexaResponse.getExpressionArgs().get(0)
                 .getExpression();
 
         requestArgs.getExpressions().stream().map(ObjectLiteral.class::cast).forEach(objectLiteral -> {

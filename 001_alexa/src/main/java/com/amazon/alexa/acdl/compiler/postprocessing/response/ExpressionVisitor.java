@@ -10,7 +10,6 @@ import com.amazon.alexa.acdl.parser.model.ast.expr.EventExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameInitializationExpr;
-import com.amazon.alexa.acdl.parser.model.ast.expr.NamedArgumentExpr;
 import com.amazon.alexa.acdl.parser.model.visitor.BaseNodeVisitor;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class ExpressionVisitor extends BaseNodeVisitor<List<CompilationError>> {
     public List<CompilationError> visitEventExpr(@NonNull EventExpr eventExpr) {
         // Assumes the first argument is a named argument whose value is a NameExpr. Any other
         // shape fails the cast.
-        NameExpr requestAct = (NameExpr) ((NamedArgumentExpr) eventExpr.getExpressionArgs().get(0))
+        NameExpr requestAct = (NameExpr) eventExpr.getExpressionArgs().get(0)
                 .getExpression();
         // Only the deny act changes state. Every other event leaves the state as it was and
         // reports no errors.

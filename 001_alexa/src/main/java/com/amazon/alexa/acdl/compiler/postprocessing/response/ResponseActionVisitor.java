@@ -2,7 +2,6 @@ package com.amazon.alexa.acdl.compiler.postprocessing.response;
 
 import com.amazon.alexa.acdl.compiler.exception.CompilationError;
 import com.amazon.alexa.acdl.compiler.postprocessing.response.acts.ResponseAct;
-import com.amazon.alexa.acdl.parser.model.ast.CompilationUnit;
 import com.amazon.alexa.acdl.parser.model.ast.Name;
 import com.amazon.alexa.acdl.parser.model.ast.expr.AlexaResponseExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
@@ -51,7 +50,7 @@ public class ResponseActionVisitor extends AlexaResponseVisitor {
     private List<CompilationError> preprocessAlexaResponseExpr(AlexaResponseExpr alexaResponseExpr) {
         processResponse(alexaResponseExpr.getExpressionByArgName(new Name("response")).get());
         // Assumes the expression sits inside a compilation unit. Otherwise get() throws.
-        setPayloadIfAbsent(alexaResponseExpr, (CompilationUnit) alexaResponseExpr.findCompilationUnit().get());
+        setPayloadIfAbsent(alexaResponseExpr, alexaResponseExpr.findCompilationUnit().get());
 
         // The payload is read after setPayloadIfAbsent, so a value filled in there is validated as
         // well.

@@ -93,7 +93,7 @@ public class AlexaResponseExprVisitor extends BaseNodeVisitor<List<CompilationEr
 
         // A Notify must name the most recent invocation that has not yet been notified.
         if (responseAct instanceof NotifyAct) {
-            final Name actionName = (Name) responseAct.getActionName().get();
+            final Name actionName = responseAct.getActionName().get();
             // This is null before any invocation and after a matching Notify has consumed it.
             if (simulatorFeatureValidatorInput.getLastApiInvocationForNotify() == null
                     || !simulatorFeatureValidatorInput
@@ -131,7 +131,7 @@ public class AlexaResponseExprVisitor extends BaseNodeVisitor<List<CompilationEr
                                 .build());
 
         if (responseAct instanceof ConfirmActionAct || responseAct instanceof ConfirmArgAct) {
-            final Name actionName = (Name) responseAct.getActionName().get();
+            final Name actionName = responseAct.getActionName().get();
             Optional<ApiInvocationExpr> nextApiInvocationExpr =
                     CompilationUtil.getNextApiInvocationExpr(alexaResponseExpr, actionName);
             if (!nextApiInvocationExpr.isPresent()) {
@@ -140,7 +140,7 @@ public class AlexaResponseExprVisitor extends BaseNodeVisitor<List<CompilationEr
                                 ErrorCode.CONFIRM_TYPE_ALEXA_RESPONSE_MISSING_API_INVOCATION,
                                 ErrorAttribute.ACTION_NAME,
                                 actionName,
-                                ((SampleExpr) alexaResponseExpr.getSampleExprAncestor().get()).getRange()));
+                                alexaResponseExpr.getSampleExprAncestor().get().getRange()));
             }
         }
         return Optional.empty();

@@ -117,7 +117,7 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
     private CompilationError validateArgument(Expression expressionArg) {
         if (expressionArg instanceof FieldAccessExpr || expressionArg instanceof NameExpr) {
             // NameExtractor is used to extract the last NameExpr in the FieldAccessExpr
-            NameExpr nameExpr = (NameExpr) expressionArg.acceptVisitor(new NameExtractor()).get(0);
+            NameExpr nameExpr = expressionArg.acceptVisitor(new NameExtractor()).get(0);
             Optional<Expression> previousExpr =
                     CompilationUtil.getExpressionForName(
                             nameExpr.getName(), simulatorFeatureValidatorInput.getCompilationState());
@@ -129,7 +129,7 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
                         ErrorCode.INTERNAL_COMPILER_ERROR,
                         ErrorAttribute.EXPRESSION,
                         expressionArg.toString(),
-                        (Range) expressionArg.getValidRange().get());
+                        expressionArg.getValidRange().get());
             }
 
             if (previousExpr.get() instanceof ApiInvocationExpr
@@ -184,7 +184,7 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
             Map<EventExpr, Set<String>> eventToUsedTypes,
             CompilationState compilationState) {
         // NameExtractor's first result is taken as the base name.
-        Name argName = ((NameExpr) usedName.acceptVisitor(new NameExtractor()).get(0)).getName();
+        Name argName = usedName.acceptVisitor(new NameExtractor()).get(0).getName();
         Optional<NameInitializationExpr> nameInitialization =
                 compilationState.getNameInitializationExpr(argName);
         // Assertions run only with -ea. Without it, a missing initialization throws
@@ -226,7 +226,7 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
                             .attributeMap(
                                     ImmutableMap.of(
                                             ErrorAttribute.EVENT_NAME,
-                                            ((NamedArgumentExpr) eventExpr.getExpressionArgs().get(1))
+                                            eventExpr.getExpressionArgs().get(1)
                                                     .getExpression()
                                                     .toString(),
                                             ErrorAttribute.TYPE_NAME,
@@ -254,7 +254,7 @@ public class ApiInvocationExprVisitor extends BaseNodeVisitor<List<CompilationEr
         return CompilationError.builder()
                 .errorCode(ErrorCode.INVALID_EXPRESSION_TO_API_ARGUMENT)
                 .attributeMap(ImmutableMap.of(ErrorAttribute.EXPRESSION, argument.toString()))
-                .range((Range) argument.getValidRange().get())
+                .range(argument.getValidRange().get())
                 .build();
     }
 }

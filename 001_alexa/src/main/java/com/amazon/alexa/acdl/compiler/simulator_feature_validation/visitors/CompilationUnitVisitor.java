@@ -33,7 +33,7 @@ public class CompilationUnitVisitor extends BaseNodeVisitor<List<CompilationErro
                 .getDialogExprs()
                 .stream()
                 .filter(DialogExpr::isDeployable)
-                .map(dialogExpr -> (List<CompilationError>) dialogExpr.acceptVisitor(dialogExprVisitor))
+                .map(dialogExpr -> dialogExpr.acceptVisitor(dialogExprVisitor))
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
     }

@@ -48,7 +48,7 @@ public class ConditionalValidator extends BaseNodeVisitor<List<CompilationError>
                     )
             );
         }
-        return ((NamedArgumentExpr) callableExpr.getExpressionArgs().get(0))
+        return callableExpr.getExpressionArgs().get(0)
                 .getExpression()
                 .acceptVisitor(this);
     }

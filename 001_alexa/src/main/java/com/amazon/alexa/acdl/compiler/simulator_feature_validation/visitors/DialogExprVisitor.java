@@ -32,7 +32,7 @@ public class DialogExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
         // The errors are collected eagerly, so every sample is visited before the dialog block is
         // left.
         List<CompilationError> errors = dialogExpr.getSampleExprs().stream()
-                .map(sampleExpr -> (List<CompilationError>) sampleExpr.acceptVisitor(sampleExprVisitor))
+                .map(sampleExpr -> sampleExpr.acceptVisitor(sampleExprVisitor))
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
         simulatorFeatureValidatorInput.getCompilationState().leaveBlock();

@@ -16,7 +16,6 @@ import com.amazon.alexa.acdl.parser.model.ast.expr.Expression;
 import com.amazon.alexa.acdl.parser.model.ast.expr.ListExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameInitializationExpr;
-import com.amazon.alexa.acdl.parser.model.ast.expr.NamedArgumentExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.literal.SimpleLiteral;
 import com.amazon.alexa.acdl.parser.model.commons.EventType;
 import com.amazon.alexa.acdl.parser.model.visitor.BaseNodeVisitor;
@@ -94,12 +93,12 @@ public class EventExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
      * Any other shape throws rather than producing an error.
      */
     private List<String> getUserSamples(EventExpr eventExpr, CompilationState compilationState) {
-        Name eventName = ((NameExpr) ((NamedArgumentExpr) eventExpr.getExpressionArgs()
-                .get(1))
+        Name eventName = ((NameExpr) eventExpr.getExpressionArgs()
+                .get(1)
                 .getExpression())
                 .getName();
         NameInitializationExpr eventNameInit =
-                (NameInitializationExpr) compilationState.getNameInitializationExpr(eventName).get();
+                compilationState.getNameInitializationExpr(eventName).get();
         CallableExpr utterancesExpr = (CallableExpr) eventNameInit.getExpression();
         Optional<Expression> samples = utterancesExpr.getExpressionByArgName(new Name(SAMPLES));
         return ((ListExpr) samples.get())
@@ -113,8 +112,8 @@ public class EventExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
     private List<CompilationError> validateUtteranceSamples(EventExpr eventExpr, List<String> userSamples) {
         // An empty sample list yields only this error, and no type checks run.
         if (userSamples.isEmpty()) {
-            NameExpr eventValue = (NameExpr) ((NamedArgumentExpr) eventExpr.getExpressionArgs()
-                    .get(1))
+            NameExpr eventValue = (NameExpr) eventExpr.getExpressionArgs()
+                    .get(1)
                     .getExpression();
             return Collections.singletonList(
                 ErrorUtil.createError(

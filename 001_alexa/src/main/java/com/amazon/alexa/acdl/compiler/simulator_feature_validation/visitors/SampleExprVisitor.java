@@ -34,13 +34,13 @@ public class SampleExprVisitor extends BaseNodeVisitor<List<CompilationError>> {
         simulatorFeatureValidatorInput.getCompilationState().enterNewBlock();
 
         for (int i = 0; i < sampleExpr.getSampleExpressions().size(); i++) {
-            Expression expression = (Expression) sampleExpr.getSampleExpressions().get(i);
+            Expression expression = sampleExpr.getSampleExpressions().get(i);
             // The next expression is set before the current one is visited, so the current one can
             // look ahead. On the last expression it is left as set in the prior step. For three
             // expressions, while the third is visited, next still points to the third.
             if (i < sampleExpr.getSampleExpressions().size() - 1) {
                 simulatorFeatureValidatorInput.setNextSampleExpression(
-                        (Expression) sampleExpr.getSampleExpressions().get(i + 1));
+                        sampleExpr.getSampleExpressions().get(i + 1));
             }
             errors.addAll(expression.acceptVisitor(expressionVisitor));
         }

@@ -134,7 +134,7 @@ public final class TypeDecl extends Node {
     public Name getFullyQualifiedTypeName() {
         if (!this.typeName.hasNamespace()) {
             // Qualify the name with the namespace of the enclosing compilation unit.
-            CompilationUnit compilationUnit = (CompilationUnit) this.findCompilationUnit().orElse(null);
+            CompilationUnit compilationUnit = this.findCompilationUnit().orElse(null);
             if (compilationUnit != null) {
                 this.typeName.setQualifier(compilationUnit.getNamespace().getName().toString());
             }

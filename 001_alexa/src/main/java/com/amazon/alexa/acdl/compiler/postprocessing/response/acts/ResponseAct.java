@@ -154,12 +154,12 @@ public abstract class ResponseAct {
       } else {
         // Uses the first name found by NameExtractor and assumes it is a NameExpr. An empty result
         // throws IndexOutOfBoundsException.
-        Name name = ((NameExpr)value.acceptVisitor(new NameExtractor()).get(0)).getName();
+        Name name = value.acceptVisitor(new NameExtractor()).get(0).getName();
         // A name with no initialization expression gives an empty list, so it produces no value
         // error.
         List<Expression> previousExpressions = getCompilationState().getNameInitializationExpr(name)
             .map(nameInitializationExpr ->
-                (List<Expression>)nameInitializationExpr.acceptVisitor(new CompilationUtil.ExpressionExtractor()))
+                nameInitializationExpr.acceptVisitor(new CompilationUtil.ExpressionExtractor()))
             .orElse(new ArrayList<>());
 
         // Every expression in a plain name's initializer must be an ApiInvocationExpr, and every

@@ -50,7 +50,7 @@ public class NameResolver extends BaseNodeVisitor<Set<Name>> {
         dialogExpr
             .getParameters()
             .stream()
-            .map(parameter -> (Pair<Name, Name>) parameter.acceptVisitor(new ParameterVisitor()))
+            .map(parameter -> parameter.acceptVisitor(new ParameterVisitor()))
             .filter(Objects::nonNull)
             .collect(
                 Collectors.toMap(
