@@ -83,14 +83,12 @@ public class UtteranceSetUtil {
                 .map(ArgumentsList.class::cast)
                 .orElse(ArgumentsList.builder().build());
 
-        List<String> samples = items.stream()
+        return items.stream()
                 .filter(a -> a instanceof Call)
                 .map(Call.class::cast)
                 .map(Call::getArguments)
                 .filter(arguments -> (arguments instanceof ArgumentsString))
                 .map(item -> ((ArgumentsString) item).getValue())
                 .collect(Collectors.toList());
-
-        return samples;
     }
 }

@@ -135,8 +135,7 @@ public class CompilationState {
         Optional<NameInitializationExpr> nameInit;
 
         if (name.hasNamespace()) {
-            Name fullyQualifiedName = name;
-            nameInit = globalNameTable.getNameInitializationExpr(fullyQualifiedName);
+            nameInit = globalNameTable.getNameInitializationExpr(name);
         } else {
             nameInit = currentNameTable.getNameInitializationExpr(name);
 

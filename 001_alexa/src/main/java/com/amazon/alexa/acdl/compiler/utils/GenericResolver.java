@@ -76,13 +76,13 @@ public final class GenericResolver {
       // If anything was inferred, every declared type parameter is mapped, and those not inferred
       // map to null.
       actionDeclTypeParams.forEach(parameter -> {
-        TypeReference reference = resolvedTypeParameters.put(parameter.getTypeParamName(),
+        resolvedTypeParameters.put(parameter.getTypeParamName(),
             typeParameterToTypeMap.get(parameter.getTypeParamName().toString()));
       });
     } else {
       // Nothing inferred: each type parameter falls back to its declared bound.
       actionDeclTypeParams.forEach(parameter -> {
-        TypeReference reference = resolvedTypeParameters.put(parameter.getTypeParamName(),
+        resolvedTypeParameters.put(parameter.getTypeParamName(),
             parameter.getTypeBound().get());
       });
     }

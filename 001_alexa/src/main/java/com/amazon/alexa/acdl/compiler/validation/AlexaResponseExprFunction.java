@@ -19,8 +19,7 @@ public class AlexaResponseExprFunction implements BiFunction<AlexaResponseExpr, 
     @Override
     public List<CompilationError> apply(@NonNull AlexaResponseExpr alexaResponseExpr, @NonNull CompilationState compilationState) {
         // Only arguments are checked. Unlike API invocations, the parent node is not inspected.
-        List<CompilationError> errors = validateArguments(alexaResponseExpr.getExpressionName(), alexaResponseExpr.getExpressionArgs(), compilationState);
-        return errors;
+        return validateArguments(alexaResponseExpr.getExpressionName(), alexaResponseExpr.getExpressionArgs(), compilationState);
     }
 
     private List<CompilationError> validateArguments(Name actionName, List<NamedArgumentExpr> arguments, CompilationState compilationState) {

@@ -29,8 +29,7 @@ public class EventExprFunction implements BiFunction<EventExpr, CompilationState
     @Override
     public List<CompilationError> apply(
             @NonNull EventExpr eventExpr, @NonNull CompilationState compilationState) {
-        List<CompilationError> errors = validateArguments(eventExpr, compilationState);
-        return errors;
+        return validateArguments(eventExpr, compilationState);
     }
 
     private List<CompilationError> validateArguments(EventExpr eventExpr, CompilationState compilationState) {

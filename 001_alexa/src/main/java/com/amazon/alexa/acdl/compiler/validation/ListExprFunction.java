@@ -24,8 +24,7 @@ public class ListExprFunction implements BiFunction<ListExpr, CompilationState, 
 
     @Override
     public List<CompilationError> apply(@NonNull ListExpr listExpr, @NonNull CompilationState compilationState) {
-        List<CompilationError> errors = validateList(listExpr, compilationState);
-        return errors;
+        return validateList(listExpr, compilationState);
     }
 
     private List<CompilationError> validateList(ListExpr listExpr, CompilationState compilationState) {

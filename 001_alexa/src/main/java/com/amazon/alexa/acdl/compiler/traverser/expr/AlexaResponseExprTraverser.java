@@ -43,9 +43,8 @@ public class AlexaResponseExprTraverser implements NodeTraverser<AlexaResponseEx
         .getExpressionArgs()
         .forEach(
             namedArgumentExpr -> {
-              List<CompilationError> namedArgErrors =
-                  namedArgumentExprTraverser.traverse(namedArgumentExpr, compilationState);
-              compilationErrors.addAll(namedArgErrors);
+              compilationErrors.addAll(
+                  namedArgumentExprTraverser.traverse(namedArgumentExpr, compilationState));
             });
 
     // Short circuit if argument traversal had errors

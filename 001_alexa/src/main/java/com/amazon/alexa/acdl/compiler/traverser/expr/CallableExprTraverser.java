@@ -95,9 +95,8 @@ public class CallableExprTraverser implements NodeTraverser<CallableExpr> {
                       .getExpressionArgs()
                       .forEach(
                               namedArgumentExpr -> {
-                                  List<CompilationError> namedArgErrors =
-                                          namedArgumentExprTraverser.traverse(namedArgumentExpr, compilationState);
-                                  compilationErrors.addAll(namedArgErrors);
+                                  compilationErrors.addAll(
+                                          namedArgumentExprTraverser.traverse(namedArgumentExpr, compilationState));
                               });
 
               // Short circuit if argument traversal had errors

@@ -131,17 +131,15 @@ public abstract class Node {
      * Unlike findAncestor, this also matches the node itself.
      */
     public Optional<SampleExpr> getSampleExprAncestor() {
-        Node curr = this;
-        if (curr instanceof SampleExpr) {
-            return Optional.of((SampleExpr)curr);
+        if (this instanceof SampleExpr) {
+            return Optional.of((SampleExpr) this);
         }
         return findAncestor(SampleExpr.class);
     }
 
     public Optional<BlockExpr> getBlockExprAncestor() {
-        Node curr = this;
-        if (curr instanceof BlockExpr) {
-            return Optional.of((BlockExpr)curr);
+        if (this instanceof BlockExpr) {
+            return Optional.of((BlockExpr) this);
         }
         return findAncestor(BlockExpr.class);
     }

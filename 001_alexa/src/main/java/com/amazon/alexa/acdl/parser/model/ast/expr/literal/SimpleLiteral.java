@@ -48,8 +48,7 @@ public final class SimpleLiteral extends Literal {
         // Quotes are added only for string-typed literals, so numbers and booleans print as their
         // raw text.
         if (TypeUtils.isStringTypeReference(getType())) {
-            String quotedString = String.format("\"%s\"", getValue());
-            return quotedString;
+            return String.format("\"%s\"", getValue());
         }
         return getValue();
     }
