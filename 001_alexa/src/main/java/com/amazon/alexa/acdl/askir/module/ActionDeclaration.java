@@ -42,7 +42,7 @@ public class ActionDeclaration implements Expression {
                            TypeReference returnType) {
     // A name of 1024 characters passes and 1025 throws. A null name throws NullPointerException
     // here. The builder has no checks of its own, so this runs on build().
-    if (name.length() > 1024) {
+    if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
       throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
     }
     this.name = name;

@@ -39,7 +39,7 @@ public class Call implements Expression {
                 TypeReference type) {
         // Name is required: a null name throws NullPointerException here. The limit counts UTF-16
         // chars, so a 1024-char name passes and a 1025-char name is rejected.
-        if (name.length() > 1024) {
+        if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
             throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
         }
         this.name = name;

@@ -57,7 +57,7 @@ public final class DialogDeclaration implements Expression {
             List<Sample> samples) {
         // A null name throws NullPointerException. Names up to 1024 chars pass and 1025 or more
         // are rejected, the same limit as Call and QualifiedNameDeclaration.
-        if (name.length() > 1024) {
+        if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
             throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
         }
         this.name = name;

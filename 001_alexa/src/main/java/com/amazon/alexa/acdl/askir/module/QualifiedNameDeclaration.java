@@ -36,7 +36,7 @@ public class QualifiedNameDeclaration implements Expression {
     public QualifiedNameDeclaration(String name, TypeReference type, Expression expression) {
         // A null name throws NullPointerException. The limit matches Call and DialogDeclaration:
         // 1024 chars pass and 1025 are rejected.
-        if (name.length() > 1024) {
+        if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
             throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
         }
         this.name = name;

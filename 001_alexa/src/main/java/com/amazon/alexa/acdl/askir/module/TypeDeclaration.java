@@ -30,7 +30,7 @@ public class TypeDeclaration implements Expression {
                          List<TypeProp> properties) {
     // A null name throws NullPointerException here, so build() without name() fails. Names over
     // 1024 characters are rejected.
-    if (name.length() > 1024) {
+    if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
       throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
     }
     this.name = name;

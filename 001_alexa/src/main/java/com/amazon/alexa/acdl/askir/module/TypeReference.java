@@ -23,7 +23,7 @@ public final class TypeReference implements Expression {
 
   public TypeReference(String name, List<TypeReference> arguments) {
     // Same 1024-character limit as TypeDeclaration; a null name throws NullPointerException.
-    if (name.length() > 1024) {
+    if (name.length() > ExceptionMessage.QUALIFIED_NAME_MAX_LENGTH) {
       throw new IllegalArgumentException(ExceptionMessage.EXCEED_QUALIFIED_NAME_MAX_LENGTH_MESSAGE);
     }
     this.name = name;

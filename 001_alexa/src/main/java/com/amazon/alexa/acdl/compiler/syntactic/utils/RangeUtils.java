@@ -4,6 +4,7 @@ import com.amazon.alexa.acdl.parser.model.commons.Position;
 import com.amazon.alexa.acdl.parser.model.commons.Range;
 
 import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.Token;
 
 public final class RangeUtils {
 
@@ -18,9 +19,9 @@ public final class RangeUtils {
         Position start = new Position(ctx.getStart().getLine(), ctx.getStart().getCharPositionInLine());
         String stopTokenText = ctx.getStop().getText();
         String[] stopTokenLines = stopTokenText.split("\\n");
-        // EOF has type -1 and its text is not real source. A token made only of newlines splits to
+        // EOF's text is not real source. A token made only of newlines splits to
         // nothing. In both cases the stop token's own start position is used.
-        if (stopTokenLines.length == 0 || ctx.getStop().getType() == -1) {
+        if (stopTokenLines.length == 0 || ctx.getStop().getType() == Token.EOF) {
             Position stop = new Position(ctx.getStop().getLine(), ctx.getStop().getCharPositionInLine());
             return new Range(start, stop);
         }
