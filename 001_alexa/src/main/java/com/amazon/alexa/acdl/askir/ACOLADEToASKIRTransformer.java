@@ -175,12 +175,13 @@ public class ACOLADEToASKIRTransformer {
      */
     private ASKIRArtifacts convertGoldens(Optional<JsonNode> golden, Map<String, UtteranceSet> utteranceSetsMap, Map<String, APIs> apisDeclarations, Map<String, Type> typesDeclaration,  Map<String, MultiModalResponse> responseTemplates) throws JsonProcessingException {
         if (golden.isPresent()) {
-            Map<String, String> responseArgumentLookupTable = new ASKIRHelper().generateArgumentsResponseTemplateLookUpTable(this.objectMapper.writeValueAsString(golden.get()));
+            String goldenConversations = this.objectMapper.writeValueAsString(golden.get());
+            Map<String, String> responseArgumentLookupTable = new ASKIRHelper().generateArgumentsResponseTemplateLookUpTable(goldenConversations);
             return ASKIRArtifacts.builder()
                     .fileName("dialogs.json")
                     .content(this.objectMapper.writeValueAsString(Module.builder()
                             .schema("https://amazonalexa.com/ask/2020/12/Module")
-                            .expressions(new GoldenConversationTransformer().generateASKIR(this.objectMapper.writeValueAsString(golden.get()), utteranceSetsMap, apisDeclarations, responseTemplates, typesDeclaration, responseArgumentLookupTable))
+                            .expressions(new GoldenConversationTransformer().generateASKIR(goldenConversations, utteranceSetsMap, apisDeclarations, responseTemplates, typesDeclaration, responseArgumentLookupTable))
                             .build()))
                     .build();
         }
