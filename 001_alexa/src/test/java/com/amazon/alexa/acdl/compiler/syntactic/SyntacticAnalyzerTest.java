@@ -11,7 +11,9 @@ import com.amazon.alexa.acdl.compiler.io.CompilationResult;
 import com.amazon.alexa.acdl.compiler.io.SkillArtifact;
 import com.amazon.alexa.acdl.compiler.io.SkillArtifactType;
 import com.amazon.alexa.acdl.parser.model.ast.CompilationUnit;
+import com.amazon.alexa.acdl.parser.model.ast.TypeReference;
 import com.amazon.alexa.acdl.parser.model.ast.expr.BooleanExpr;
+import com.amazon.alexa.acdl.parser.model.ast.expr.CallableExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.ConditionalExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.ListExpr;
 import com.amazon.alexa.acdl.parser.model.ast.expr.NameInitializationExpr;
@@ -33,6 +35,7 @@ class SyntacticAnalyzerTest {
             "}",
             "action Order placeOrder(String item, Number count = nothing)",
             "orderEvent = utterances<Order>([\"order {item}\", \"buy {count} {item}\"])",
+            "noOrders = emptyList<List<Order>>()",
             "dialog Nothing OrderDialog {",
             "  sample {",
             "    order = expect(Invoke, orderEvent)",
@@ -62,6 +65,9 @@ class SyntacticAnalyzerTest {
         assertTrue(unit.getTypes().get(0).getProperties().get(1).isOptional());
         assertEquals(2, unit.getActions().get(0).getActionArgs().size());
         assertEquals("orderEvent", unit.getNames().get(0).getName().toString());
+        TypeReference typeArgument = ((CallableExpr) unit.getNames().get(1).getExpression()).getExpressionTypeArguments().get(0);
+        assertEquals("Order", typeArgument.getTypeArguments().get(0).getTypeName().toString());
+        assertEquals(9, typeArgument.getRange().getBegin().getLine());
 
         SampleExpr sample = unit.getDialogExprs().get(0).getSampleExprs().get(0);
         assertEquals(3, sample.getSampleExpressions().size());

@@ -36,13 +36,12 @@ public class CallableExprVisitor extends ACDLParserBaseVisitor<CallableExpr> {
         // type arguments
         List<TypeReference> typeArguments = null;
         if (ctx.typeArguments() != null) {
-            // Each type argument is built from its qualified name alone, using the same
-            // NameVisitor as the call name.
+            // Each type argument is built like any other type reference, with its own nested
+            // type arguments and range.
+            TypeReferenceVisitor typeReferenceVisitor = new TypeReferenceVisitor();
             typeArguments = ctx.typeArguments().typeType().stream()
-                    .map(type -> TypeReference.builder()
-                            .typeName(type.qualifiedName().accept(nameVisitor))
-                            .build()
-                    ).collect(toList());
+                    .map(type -> type.accept(typeReferenceVisitor))
+                    .collect(toList());
         }
 
         return CallableExpr.builder()
