@@ -18,6 +18,7 @@ public class ParameterFunction implements BiFunction<Parameter, CompilationState
 
     @Override
     public List<CompilationError> apply(@NonNull final Parameter parameter, @NonNull final CompilationState compilationState) {
+        final List<CompilationError> errors = new ArrayList<>();
         // Dialog parameters are registered as names so the dialog body can resolve them. The
         // Nothing initializer only fills the required expression; the declared type is set
         // directly.
@@ -29,11 +30,14 @@ public class ParameterFunction implements BiFunction<Parameter, CompilationState
                     .expression(LiteralUtils.getNothing())
                     .build();
 
-            compilationState.addName(paramInitialization);
+            final CompilationError error = compilationState.addName(paramInitialization);
+            if (error != null) {
+                errors.add(error);
+            }
         }
         // Runs for every parameter. A parameter is var-args exactly when its declared type name
         // equals TypeUtils.ARGS, and that type must be non-null.
         parameter.setVarArgs(parameter.getType().getTypeName().toString().equals(TypeUtils.ARGS));
-        return new ArrayList<>();
+        return errors;
     }
 }

@@ -14,11 +14,13 @@ import java.util.function.BiFunction;
 import lombok.NonNull;
 
 /**
- * Registers the parameters of a dialog as names in the compilation state. Never reports errors.
+ * Registers the parameters of a dialog as names in the compilation state, reporting a name that
+ * is already defined.
  */
 public class ParameterFunction implements BiFunction<Parameter, CompilationState, List<CompilationError>> {
     @Override
     public List<CompilationError> apply(@NonNull Parameter parameter, @NonNull CompilationState compilationState) {
+        List<CompilationError> errors = new ArrayList<>();
         // Only parameters whose direct parent is a dialog are registered. All other parameters are
         // ignored.
         if (parameter.getParentNode().isPresent() && parameter.getParentNode().get() instanceof DialogExpr) {
@@ -30,10 +32,11 @@ public class ParameterFunction implements BiFunction<Parameter, CompilationState
                     .range(parameter.getRange())
                     .expression(LiteralUtils.getNothing())
                     .build();
-            // Any error returned by addName is discarded here, unlike in
-            // NameInitializationExprFunction.
-            compilationState.addName(paramInitialization);
+            CompilationError error = compilationState.addName(paramInitialization);
+            if (error != null) {
+                errors.add(error);
+            }
         }
-        return new ArrayList<>();
+        return errors;
     }
 }
