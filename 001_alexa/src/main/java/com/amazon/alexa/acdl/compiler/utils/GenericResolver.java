@@ -55,12 +55,13 @@ public final class GenericResolver {
       return resolvedTypeParameters;
     }
 
-    // Arguments without a name or type are skipped; a duplicate argument name makes
-    // Collectors.toMap throw IllegalStateException.
+    // Arguments without a name or type are skipped; a repeated argument name keeps the type of
+    // its first argument, and the argument validator reports the repeat.
     Map<Name, TypeReference> argNameToTypeMap = actionExprArgs.stream()
         .filter(namedArgumentExpr -> namedArgumentExpr.getName() != null
             && namedArgumentExpr.getType() != null)
-        .collect(Collectors.toMap(NamedArgumentExpr::getName, Expression::getType));
+        .collect(Collectors.toMap(NamedArgumentExpr::getName, Expression::getType,
+            (firstType, repeatedType) -> firstType));
 
     Map<String, TypeReference> typeParameterToTypeMap = new HashMap<>();
     actionDeclParams.forEach(parameter -> {
@@ -105,7 +106,8 @@ public final class GenericResolver {
     Map<Name, TypeReference> argNameToTypeMap = actionArgs.stream()
         .filter(namedArgumentExpr -> namedArgumentExpr.getName() != null
             && namedArgumentExpr.getType() != null)
-        .collect(Collectors.toMap(NamedArgumentExpr::getName, Expression::getType));
+        .collect(Collectors.toMap(NamedArgumentExpr::getName, Expression::getType,
+            (firstType, repeatedType) -> firstType));
 
     Map<String, TypeReference> typeParameterToTypeMap = new HashMap<>();
     // The binding map is shared across parameters, so a type parameter bound by an earlier

@@ -181,6 +181,8 @@ class CompilerCLITest {
             {"result = getWeather(town)", "at line: 33, column: 24 : Name \"town\" is not defined nor imported."},
             {"result = getWeather(42)", "at line: 33, column: 24 : Type \"com.amazon.alexa.schema.Number\" is "
                     + "incompatible with expected type \"slotTypes.CityName\"."},
+            {"result = utterances(samples = [\"a\"], samples = [\"b\"])", "at line: 33, column: 13 : The number of "
+                    + "arguments is more than the number of parameters for action \"com.amazon.alexa.ask.conversations.utterances\"."},
         };
         for (String[] fault : faults) {
             replaceInSource(packageRoot, call, fault[0]);
